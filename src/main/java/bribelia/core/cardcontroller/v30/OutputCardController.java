@@ -1,0 +1,6 @@
+package bribelia.core.cardcontroller.v30;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class OutputCardController {}
