@@ -19,8 +19,6 @@ import javax.mail.Transport;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
-import garmefen.sendmessage.AttivaSendMessageCloud;
-
 import elvovio.msBridge;
 
 public class MessaggiEMAIL {
@@ -47,7 +45,7 @@ public class MessaggiEMAIL {
                 
                
             } catch (UnsupportedEncodingException ex) {
-                Logger.getLogger(AttivaSendMessageCloud.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(MessaggiEMAIL.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
 

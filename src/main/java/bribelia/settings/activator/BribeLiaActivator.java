@@ -12,8 +12,6 @@ import java.net.UnknownHostException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import bribelia.settings.AttivaSoftwareCloud;
-
 import elvovio.msBridge;
 
 import net.sf.json.JSONArray;
@@ -59,7 +57,7 @@ public class BribeLiaActivator {
         try {
             return InetAddress.getLocalHost().getHostName();
         } catch (UnknownHostException ex) {
-            Logger.getLogger(AttivaSoftwareCloud.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(BribeLiaActivator.class.getName()).log(Level.SEVERE, null, ex);
         }
         return "Unknown Computer";
     }
@@ -209,7 +207,7 @@ public class BribeLiaActivator {
             if (event != null) {
                 event.onKeyGeneratedError("Chiave di Attivazione non Valida");
             }
-            Logger.getLogger(AttivaSoftwareCloud.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(BribeLiaActivator.class.getName()).log(Level.SEVERE, null, ex);
         }
 
     }

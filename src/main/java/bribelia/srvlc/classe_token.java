@@ -1,0 +1,7 @@
+package bribelia.srvlc;
+
+/**
+ * Token di un comando ricevuto.
+ */
+public class classe_token {
+}

@@ -1,0 +1,7 @@
+package customlog;
+
+/**
+ * Log dedicato di un elemento.
+ */
+public class custom_log {
+}

@@ -1,0 +1,7 @@
+package garmefen.properties;
+
+/**
+ * Note di un elemento V4.
+ */
+public class msElementNote {
+}

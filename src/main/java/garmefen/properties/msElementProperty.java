@@ -1,0 +1,7 @@
+package garmefen.properties;
+
+/**
+ * Proprieta' di un elemento V4.
+ */
+public class msElementProperty {
+}
