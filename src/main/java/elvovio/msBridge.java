@@ -175,10 +175,10 @@ public class msBridge {
         ContenitoreUtenti = new UserContainer();
         ContenitoreUtenti.load(cnn_Generale1);
         Runtime.getRuntime().addShutdownHook(new Thread(msBridge::Chiusura));
-        new ControlloreParallelo().start();
         if (!noSwing) {
             SwingUtilities.invokeAndWait(msBridge::FinestraControllo);
         }
+        new ControlloreParallelo().start();
         if (impostazioni.isAutoConnectSchede()) {
             Thread.sleep(impostazioni.getTempoDiAutoAttivazioneControlloSchede() * 1000L);
             if (!noSwing) {
