@@ -212,9 +212,7 @@ public class ControllerSchedaINV30 extends Thread{
                             msUtility.ScriviLog("Card IN" + cardController.getControllerAddress() + " " + cardStatus);
                             System.out.println("BribeLia: Card IN " + cardController.getControllerAddress() + " " + cardStatus);
                             ProblemaInCorso = false;
-                            // ProblemiDiConnessione is set true both when the connection is lost
-                            // and when it comes back.
-                            msBridge.ProblemiDiConnessione = true;
+                            msBridge.ProblemiDiConnessione = false;
                         }
                         conta=0;
                         // Input position 0 of the card maps to physical_In[IndiceDa].

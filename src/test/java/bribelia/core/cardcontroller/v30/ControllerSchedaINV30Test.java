@@ -1,0 +1,58 @@
+package bribelia.core.cardcontroller.v30;
+
+import static bribelia.core.cardcontroller.BancoProva.attendi;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import bribelia.core.cardcontroller.BancoProva;
+import dispositivi.SchedaV30;
+import elvovio.msBridge;
+import io.PhysicalInput;
+
+class ControllerSchedaINV30Test {
+
+    @TempDir
+    Path cartella;
+
+    @AfterEach
+    void fine() throws Exception {
+        BancoProva.ferma();
+    }
+
+    /** Job 6: the input controller shares the output card's driver and copies its inputs into physical_In. */
+    @Test
+    void ingressiDallaSchedaCondivisa() throws Exception {
+        BancoProva.prepara(cartella, new Object[]{"127.0.0.1", 4, 4, "dispositivi.SchedaV30"});
+        msBridge.physical_Out[3].setReleAttivo(true);
+        msBridge.physical_Out[3].setStringValue("acceso");
+        msBridge.AttivaControlloSchede();
+        PhysicalInput i3 = msBridge.physical_In[3];
+        attendi(() -> i3.getIngressoChiuso().get() && "acceso".equals(i3.getValoreStringa()));
+        assertFalse(msBridge.physical_In[0].getIngressoChiuso().get());
+        assertSame(msBridge.physical_Out[0].getCardcontroller(), i3.getCardcontroller());
+    }
+
+    /** Job 6 alone: the input controller makes its own driver, and resumes reading after the card is lost and found. */
+    @Test
+    void schedaDaSolaPersaERitrovata() throws Exception {
+        BancoProva.prepara(cartella, new Object[]{"127.0.0.1", 0, 2, ""});
+        ControllerSchedaINV30 ctrl = new ControllerSchedaINV30("127.0.0.1", "dispositivi.SchedaV30", 0, 2, 0, 0, null);
+        ctrl.setTempo_pooling(20);
+        SchedaV30 scheda = (SchedaV30) ctrl.getCardController();
+        msBridge.ControllerAttivo = true;
+        ctrl.start();
+        scheda.getOutputValue().get(1).getBooleanValue().set(true);
+        attendi(() -> msBridge.physical_In[1].getIngressoChiuso().get());
+        scheda.setRaggiungibile(false);
+        attendi(ctrl::isProblemaInCorso);
+        scheda.getOutputValue().get(1).getBooleanValue().set(false);
+        scheda.setRaggiungibile(true);
+        attendi(() -> !msBridge.physical_In[1].getIngressoChiuso().get() && !ctrl.isProblemaInCorso() && !msBridge.ProblemiDiConnessione);
+    }
+}
