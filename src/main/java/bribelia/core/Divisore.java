@@ -26,14 +26,14 @@ protected String ElementoCheSposto;
     }
 
     /**
-     * The TransferHandler uses the bean property ElementoCheSposto, so a drop sets the value
+     * The TransferHandler uses the bean property elementoCheSposto, so a drop sets the value
      * through getElementoCheSposto/setElementoCheSposto. Renaming them breaks drag and drop.
      */
     public Divisore()
     {
      initComponents();
      //gestisco TransferHandlerDnD
-     setTransferHandler(new TransferHandler("ElementoCheSposto"));
+     setTransferHandler(new TransferHandler("elementoCheSposto"));
     }
 
     /**

@@ -130,7 +130,10 @@ public class LogLetoCrono {
             if (TotChiusureScritturaContenitoreRichieste > 5) {
                 long totrecord = msBridge.log_leto.rest_tot_log();
                 if (totrecord > 10000) {
+                    // delete_last_Log prende il semaforo: lo rilascio durante la cancellazione
+                    semaforo.release();
                     msBridge.log_leto.delete_last_Log(totrecord);
+                    semaforo.acquireUninterruptibly();
                     //inviare una segnalazione di tutto tranquillo che hanno cancellato 10.000 righe
                     msBridge.schedulatore_log.inviaRichiesta("Ultimi 10.000 record del log sono stati eliminati!!!", 0, 0 , 0d,"", 0, false, "");
                 }

@@ -82,7 +82,7 @@ public class LCWebServer extends Thread {
                 String nome = percorso.equals("/") ? "index.html" : percorso;
                 for (File base : new File[]{root, media}) {
                     File file = new File(base, nome);
-                    if (file.isFile()) {
+                    if (!nome.contains("..") && file.isFile()) {
                         String tipo = Files.probeContentType(file.toPath());
                         Invia(out, "200 OK", tipo == null ? "application/octet-stream" : tipo, Files.readAllBytes(file.toPath()));
                         return;
