@@ -141,12 +141,7 @@ public class msBridge {
             }
         }
         ApriBaseDati(applicationPath + pathBaseDati + "/template/letoapp.sqlite").close();
-        cnn_Generale1 = ApriBaseDati(applicationPath + pathBaseDati + "/temp/letoapp.sqlite");
-        cnn_GeneraleTemp = cnn_Generale1;
-        cnn_GeneraleImpostazioni = cnn_Generale1;
-        cnn_log = ApriBaseDati(applicationPath + MediaPath + "/storage/LCstorage.db");
-        cnn_log.setAutoCommit(false);
-        cnn_Last_Elements_status = cnn_log;
+        ApriBasiDatiDiLavoro();
         // server integrato, impostazioni, account
         ServerIntegrato = new AscoltoLeto();
         impostazioni = new OggettoImpostazioni();
@@ -188,6 +183,18 @@ public class msBridge {
             }
         }
         System.out.println("BribeLia: avviato");
+    }
+
+    /**
+     * Apre la base dati del progetto (per le tre connessioni generali) e quella del log.
+     */
+    public static void ApriBasiDatiDiLavoro() throws Exception {
+        cnn_Generale1 = ApriBaseDati(applicationPath + pathBaseDati + "/temp/letoapp.sqlite");
+        cnn_GeneraleTemp = cnn_Generale1;
+        cnn_GeneraleImpostazioni = cnn_Generale1;
+        cnn_log = ApriBaseDati(applicationPath + MediaPath + "/storage/LCstorage.db");
+        cnn_log.setAutoCommit(false);
+        cnn_Last_Elements_status = cnn_log;
     }
 
     /**

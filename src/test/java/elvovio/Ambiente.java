@@ -17,12 +17,7 @@ public class Ambiente {
         msBridge.UserHomePath = msBridge.applicationPath;
         new File(msBridge.applicationPath + "BaseDati/temp").mkdirs();
         new File(msBridge.applicationPath + "Media/storage").mkdirs();
-        msBridge.cnn_Generale1 = msBridge.ApriBaseDati(msBridge.applicationPath + "BaseDati/temp/letoapp.sqlite");
-        msBridge.cnn_GeneraleTemp = msBridge.cnn_Generale1;
-        msBridge.cnn_GeneraleImpostazioni = msBridge.cnn_Generale1;
-        msBridge.cnn_log = msBridge.ApriBaseDati(msBridge.applicationPath + "Media/storage/LCstorage.db");
-        msBridge.cnn_log.setAutoCommit(false);
-        msBridge.cnn_Last_Elements_status = msBridge.cnn_log;
+        msBridge.ApriBasiDatiDiLavoro();
         msBridge.impostazioni = new OggettoImpostazioni();
         msBridge.log_leto = new LogLetoCrono(msBridge.cnn_log);
         msBridge.schedulatore_log = new SchedulatoreRichiesteLog();
