@@ -173,9 +173,14 @@ public class msBridge {
         if (!noSwing) {
             SwingUtilities.invokeAndWait(msBridge::FinestraControllo);
         }
-        new ControlloreParallelo().start();
+        ControlloreParallelo controlloDemo = new ControlloreParallelo();
+        controlloDemo.start();
         if (impostazioni.isAutoConnectSchede()) {
             Thread.sleep(impostazioni.getTempoDiAutoAttivazioneControlloSchede() * 1000L);
+            // attendo la fine del primo giro del controllo della demo (dorme o e' finito)
+            while (controlloDemo.isAlive() && controlloDemo.getState() != Thread.State.TIMED_WAITING) {
+                Thread.sleep(10);
+            }
             if (!noSwing) {
                 checkBoxFromControll.setSelected(true);
             } else {

@@ -8,14 +8,12 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.sun.net.httpserver.HttpServer;
-
+import dispositivi.SchedaHTTP;
 import bribelia.settings.OggettoImpostazioni;
 import garmefen.Element25;
 
@@ -26,36 +24,29 @@ public class msBridgeTest {
 
     @TempDir
     static Path cartella;
-    static int portaServer;
-    static AtomicInteger letture = new AtomicInteger();
+    static int portaServer, portaScheda;
+    static SchedaHTTP scheda;
 
     @BeforeAll
     static void avvia() throws Exception {
-        HttpServer scheda = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-        scheda.createContext("/", s -> {
-            if (s.getRequestURI().getPath().equals("/status.xml")) letture.incrementAndGet();
-            byte[] r = "<response>\n<led0>0</led0>\n<btn0>up</btn0>\n</response>\n".getBytes();
-            s.sendResponseHeaders(200, r.length);
-            s.getResponseBody().write(r);
-            s.close();
-        });
-        scheda.start();
-        try (ServerSocket libera = new ServerSocket(0)) {
+        try (ServerSocket libera = new ServerSocket(0); ServerSocket liberaScheda = new ServerSocket(0)) {
             portaServer = libera.getLocalPort();
+            portaScheda = liberaScheda.getLocalPort();
         }
+        scheda = new SchedaHTTP(portaScheda, "led", 2, "btn");
         msBridge.applicationPath = cartella + "/";
         msBridge.UserHomePath = msBridge.applicationPath;
         new File(cartella + "/BaseDati/temp").mkdirs();
         new File(cartella + "/Media/storage").mkdirs();
         Connection progetto = msBridge.ApriBaseDati(cartella + "/BaseDati/temp/letoapp.sqlite");
-        progetto.createStatement().execute("insert into schede values (1,'127.0.0.1:" + scheda.getAddress().getPort() + "',2,1,50,'Scheda 1','')");
+        progetto.createStatement().execute("insert into schede values (1,'127.0.0.1:" + portaScheda + "',2,1,50,'Scheda 1','')");
         progetto.createStatement().execute("insert into lista_elementi_gruppo (id_lista_elementi_gruppo,etichetta,CampoTestoA,alias,ripristina) values (1,'Luce','0','luce',1),(2,'Pompa','1','pompa',0)");
         progetto.createStatement().execute("insert into user values (1,'mario','pw')");
         msBridge.cnn_GeneraleImpostazioni = progetto;
         OggettoImpostazioni impostazioni = new OggettoImpostazioni();
         impostazioni.setPortaAscoltoServerIntegrato(portaServer);
         impostazioni.setAutoConnectSchede(true);
-        impostazioni.setTempoDiAutoAttivazioneControlloSchede(1);
+        impostazioni.setTempoDiAutoAttivazioneControlloSchede(0);
         msBridge.impostazioni = impostazioni;
         impostazioni.SalvaNew();
         progetto.close();
@@ -66,7 +57,8 @@ public class msBridgeTest {
     }
 
     /**
-     * Basi dati, impostazioni, server web, elementi, utenti, controllo della demo e delle schede.
+     * Basi dati, impostazioni, server web, elementi, utenti, controllo della demo e delle schede:
+     * con zero secondi di attesa il controllo resta attivo dopo il primo giro della demo.
      */
     @Test
     public void avvioHeadless() throws Exception {
@@ -79,10 +71,11 @@ public class msBridgeTest {
         assertEquals("mario", msBridge.ContenitoreUtenti.getContainer().get(0).getName());
         assertEquals(2, msBridge.physical_Out.length);
         assertEquals(1, msBridge.physical_In.length);
-        long limite = System.currentTimeMillis() + 10000;
-        while (letture.get() == 0 && System.currentTimeMillis() < limite) Thread.sleep(50);
         assertTrue(msBridge.ControllerAttivo);
-        assertTrue(letture.get() > 0);
+        long limite = System.currentTimeMillis() + 10000;
+        while (!scheda.uscita(0) && System.currentTimeMillis() < limite) Thread.sleep(50);
+        assertTrue(scheda.uscita(0));
+        assertFalse(scheda.uscita(1));
         limite = System.currentTimeMillis() + 10000;
         String demo = "";
         while (!demo.contains("versione demo") && System.currentTimeMillis() < limite) {
