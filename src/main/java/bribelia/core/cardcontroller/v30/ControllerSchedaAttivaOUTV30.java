@@ -49,7 +49,7 @@ public class ControllerSchedaAttivaOUTV30 extends Thread {
     public void setId_scheda(int id_scheda) {
         this.id_scheda = id_scheda;
         LCControllerProperties pro = new LCControllerProperties(id_scheda);
-        cardController.onCreateCardProperties(pro);
+        if (cardController != null) cardController.onCreateCardProperties(pro);
     }
 
     public String getDescrizioneScheda() {
@@ -104,14 +104,16 @@ public class ControllerSchedaAttivaOUTV30 extends Thread {
     	this.IndirizzoScheda = IndirizzoScheda;
     	cardController = msBridge.contenitore_card_controller.getNewIstanceFromCardName(classController);
     	if (cardController != null) cardController.setControllerAddress(IndirizzoScheda);
+        IndiceDa = indiceDa;
+        IndiceA = indiceA;
+        msBridge.ContenitoreThread.add(this);
+        // driver non trovato: run() avvisa e chiude il controllore
+        if (cardController == null) return;
     	portIO = new InputOutputContainer(cardController.getOutputValue().size());
         laststate = new boolean[cardController.getOutputValue().size()];
         lastDoubleValue = new double[cardController.getOutputValue().size()];
         lastStringValue = new String[cardController.getOutputValue().size()];
-        IndiceDa = indiceDa;
-        IndiceA = indiceA;
         
-        msBridge.ContenitoreThread.add(this);
         mioBufferRichieste = new BufferInvioRichiesteV30(msBridge.impostazioni.getBufferComandiScheda(), IndirizzoScheda, cardController);                
         int pos=0;
         for (int i = IndiceDa; i < IndiceA; i++) {            

@@ -3,6 +3,7 @@ package bribelia.core.cardcontroller.v30;
 import static bribelia.core.cardcontroller.BancoProva.attendi;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -45,6 +46,17 @@ class ControllerSchedaAttivaOUTV30Test {
         assertEquals(5, scheda.getOutputValue().get(3).getBribeLiaID());
         msBridge.physical_Out[4].setReleAttivo(false);
         attendi(() -> !u2.getBooleanValue().get());
+    }
+
+    /** A card whose driver class is not there is left without controller; the next card still gets its outputs. */
+    @Test
+    void driverMancante() throws Exception {
+        BancoProva.prepara(cartella, new Object[]{"127.0.0.1", 2, 2, "dispositivi.Inesistente"}, new Object[]{"127.0.0.1", 4, 4, "dispositivi.SchedaV30"});
+        msBridge.physical_Out[3].setReleAttivo(true);
+        msBridge.AttivaControlloSchede();
+        assertNull(msBridge.physical_Out[0].getCardcontroller());
+        InputOutputValue u1 = ((SchedaV30) msBridge.physical_Out[2].getCardcontroller()).getOutputValue().get(1);
+        attendi(() -> u1.getBooleanValue().get());
     }
 
     /** A write refused by an unreachable card is sent again once it answers; a full buffer refuses. */
