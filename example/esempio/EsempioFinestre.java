@@ -41,6 +41,9 @@ public class EsempioFinestre {
         msBridge.ultimoPercorsoPerImportazione = cartella;
         msBridge.cnn_Generale1 = msBridge.ApriBaseDati(temp + "letoapp.sqlite");
         msBridge.cnn_GeneraleTemp = msBridge.cnn_Generale1;
+        // base dati modello per aggiornare i progetti .rsd, come all'avvio
+        new File(cartella + "BaseDati/template").mkdirs();
+        msBridge.ApriBaseDati(cartella + "BaseDati/template/letoapp.sqlite").close();
         // una scheda da 8 uscite, due gruppi e tre elementi sulle uscite 0, 2 e 5
         try (Statement st = msBridge.cnn_Generale1.createStatement()) {
             st.execute("insert into schede (id_card, IP_Schede, n_out, n_input, cardDescription) values (1, '127.0.0.1:8090', 8, 8, 'Scheda 1')");
