@@ -298,7 +298,8 @@ public class LogLetoCrono {
             if (rs.next()) {                
                 totrecord = rs.getLong("tot");
             }
-            
+            rs.close();
+            st.close();
         } catch (SQLException ex) {            
             ControlloErroreSQL(ex.getMessage());
             System.out.println(ex.getMessage());

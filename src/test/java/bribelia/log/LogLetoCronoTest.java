@@ -106,6 +106,15 @@ class LogLetoCronoTest {
         assertEquals(2000, l.rest_tot_log());
     }
 
+    /** Il conteggio chiude la sua lettura: nessuna resta in corso e una tabella si puo' togliere. */
+    @Test
+    void conteggioNonLasciaLettureInCorso() throws Exception {
+        l.rest_tot_log();
+        Statement st = msBridge.cnn_log.createStatement();
+        st.execute("create table prova_conteggio (x)");
+        st.execute("drop table prova_conteggio");
+    }
+
     /** Controller_Log scrive gli elementi con tempo_log > 0 al piu' una volta per periodo, ignora gli altri. */
     @Test
     void controllerLogPeriodico() throws Exception {
