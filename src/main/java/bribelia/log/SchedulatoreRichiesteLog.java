@@ -62,8 +62,10 @@ public class SchedulatoreRichiesteLog {
             long id_categoria,
             boolean Attivo, String Etichetta) {
 
+        boolean preso = false;
         try {
             this.semaforoRichieste.acquire();
+            preso = true;
 
             // Once the stop flag is set, new requests are silently dropped, so the logger thread
             // can empty the lists and exit.
@@ -104,12 +106,16 @@ public class SchedulatoreRichiesteLog {
 
         } catch (InterruptedException ex) {
             System.out.println("bribelia.log.SchedulatoreRichiesteLog.inviaRichiesta(): " + ex.getMessage());
+            // The entry is not queued; the caller keeps its interrupt status.
+            Thread.currentThread().interrupt();
         } catch (Exception ex) {
             Logger.getLogger(SchedulatoreRichiesteLog.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             // Released in finally so a failure while building the request cannot keep the logger
-            // thread from swapping.
-            this.semaforoRichieste.release();
+            // thread from swapping; a wait that was interrupted took no permit.
+            if (preso) {
+                this.semaforoRichieste.release();
+            }
         }
 
     }
@@ -158,11 +164,13 @@ public class SchedulatoreRichiesteLog {
 
                 while (true) {
 
+                    boolean preso = false;
                     try {
 
                         // Swap: take the list producers were filling and point them at the other
                         // one, which the previous pass cleared.
                         this_schedulatore.semaforoRichieste.acquire();
+                        preso = true;
 
                         switch (this_schedulatore.ContenitoreRichiesteCorrente.get()) {
 
@@ -183,8 +191,12 @@ public class SchedulatoreRichiesteLog {
 
                     } catch (InterruptedException ex) {
                         Logger.getLogger(SchedulatoreRichiesteLog.class.getName()).log(Level.SEVERE, null, ex);
+                        // No permit and no swap: the pass starts again.
+                        continue;
                     } finally {
-                        this_schedulatore.semaforoRichieste.release();
+                        if (preso) {
+                            this_schedulatore.semaforoRichieste.release();
+                        }
                     }
 
                     // The other list was cleared on the previous pass and no request is queued
@@ -226,6 +238,7 @@ public class SchedulatoreRichiesteLog {
                         // Emptied now so the list is empty when producers are switched back to it
                         // on the next swap.
                         this_schedulatore.ContenitoreRichieste.clear();
+                        da_canCollection.clear();
 
                         if (msBridge.impostazioni != null) {
                             // Commits at most once per configured interval in milliseconds.

@@ -2,10 +2,12 @@ package bribelia.log;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.ref.WeakReference;
 import java.nio.file.Path;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -113,6 +115,49 @@ class LogLetoCronoTest {
         Statement st = msBridge.cnn_log.createStatement();
         st.execute("create table prova_conteggio (x)");
         st.execute("drop table prova_conteggio");
+    }
+
+    /** Un'attesa interrotta, del chiamante o del logger, non aggiunge permessi al semaforo delle richieste. */
+    @Test
+    void attesaInterrottaNonAggiungePermessi() throws Exception {
+        SchedulatoreRichiesteLog s = msBridge.schedulatore_log;
+        Thread chiamante = new Thread(() -> s.inviaRichiesta("persa", 41, 1, 0d, "", 0, false, ""));
+        for (Thread t : new Thread[]{chiamante, s.loggatore}) {
+            s.semaforoRichieste.acquire();
+            if (t == chiamante) chiamante.start();
+            while (!s.semaforoRichieste.hasQueuedThreads()) Thread.sleep(10);
+            t.interrupt();
+            chiamante.join();
+            s.semaforoRichieste.release();
+            assertFalse(s.semaforoRichieste.tryAcquire(2, 500, TimeUnit.MILLISECONDS), t.getName());
+        }
+    }
+
+    /** Le richieste scritte non restano in memoria. */
+    @Test
+    void richiesteScritteNonTrattenute() throws Exception {
+        WeakReference<SingolaRichiesta> w = accoda();
+        msBridge.schedulatore_log.inviaRichiesta("dopo", 43, 1, 0d, "", 0, false, "dopo");
+        attendi("select descrizione from log where id_elemento=43", "dopo");
+        for (int i = 0; i < 50 && w.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(w.get());
+    }
+
+    static WeakReference<SingolaRichiesta> accoda() throws Exception {
+        SchedulatoreRichiesteLog s = msBridge.schedulatore_log;
+        while (true) {
+            s.inviaRichiesta("prima", 42, 1, 0d, "", 0, false, "prima");
+            s.semaforoRichieste.acquire();
+            try {
+                for (SingolaRichiesta r : s.ContenitoreRichiesteCorrente.get() == 0 ? s.richiesteA : s.richiesteB)
+                    if (r.getId_lista_elementi_bruppo() == 42) return new WeakReference<>(r);
+            } finally {
+                s.semaforoRichieste.release();
+            }
+        }
     }
 
     /** Controller_Log scrive gli elementi con tempo_log > 0 al piu' una volta per periodo, ignora gli altri. */
