@@ -51,8 +51,10 @@ public class LogLetoCrono {
             OggettoDate_log date_log,
             String Etichetta
     ) {        
+        boolean preso = false;
         try {        
             semaforo.acquire();
+            preso = true;
             
             byte[] val_STR = ValoreStringa.getBytes();
             String by = "";
@@ -101,7 +103,8 @@ public class LogLetoCrono {
         } catch (InterruptedException ex) {
             Logger.getLogger(LogLetoCrono.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
-            semaforo.release();
+            if (preso)
+                semaforo.release();
         }
         ingressi = 0;
         return true;
@@ -230,8 +233,10 @@ public class LogLetoCrono {
     public String LeggiLog(String sql) {
         String rest = "";
         int conta = 0;
+        boolean preso = false;
         try {
             semaforo.acquire();            
+            preso = true;
             Statement st = msBridge.cnn_log.createStatement();
             ResultSet rs = st.executeQuery(sql);
             while (rs.next()) {
@@ -252,7 +257,8 @@ public class LogLetoCrono {
         } catch (InterruptedException ex) {
             Logger.getLogger(LogLetoCrono.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
-            semaforo.release();
+            if (preso)
+                semaforo.release();
             
         }
         return rest;
@@ -261,8 +267,10 @@ public class LogLetoCrono {
     public String LeggiLogLetoLogger(String sql) {
         String rest = "";
         int conta = 0;
+        boolean preso = false;
         try {
             semaforo.acquire();            
+            preso = true;
             Statement st = msBridge.cnn_log.createStatement();
             ResultSet rs = st.executeQuery(sql);
             while (rs.next()) {
@@ -283,7 +291,8 @@ public class LogLetoCrono {
         } catch (InterruptedException ex) {
             Logger.getLogger(LogLetoCrono.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
-            semaforo.release();
+            if (preso)
+                semaforo.release();
             
         }
         return rest;
@@ -338,8 +347,10 @@ public class LogLetoCrono {
     
     public String delete_last_Log(long totrecord) {
         String rest = "";
+        boolean preso = false;
         try {
             semaforo.acquire();            
+            preso = true;
             msBridge.cnn_log.commit();
             Statement st = msBridge.cnn_log.createStatement();
             
@@ -355,16 +366,19 @@ public class LogLetoCrono {
             System.out.println(ex.getMessage());
             Logger.getLogger(LogLetoCrono.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
-            semaforo.release();            
+            if (preso)
+                semaforo.release();
         }
         return rest;
     }
     
     public String delete_all_Log() {
         String rest = "";
+        boolean preso = false;
         try {
             System.out.println("BribeLia: 1) delete all log ( LCStorage ) in progress!!!!");
             semaforo.acquire();            
+            preso = true;
             msBridge.cnn_log.commit();
             System.out.println("BribeLia: 2) delete all log committed;!!!!");
             Statement st = msBridge.cnn_log.createStatement();
@@ -381,15 +395,18 @@ public class LogLetoCrono {
             Logger.getLogger(LogLetoCrono.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             System.out.println("BribeLia: 5) delete all log completed!!!");
-            semaforo.release();            
+            if (preso)
+                semaforo.release();
         }
         return rest;
     }
 
     public String delete_element_Log(String id_elemento) {
         String rest = "";
+        boolean preso = false;
         try {
             semaforo.acquire();            
+            preso = true;
             msBridge.cnn_log.commit();
             PreparedStatement st = msBridge.cnn_log.prepareStatement("delete from log  where id_elemento=?");
             st.setString(1, id_elemento);
@@ -403,14 +420,17 @@ public class LogLetoCrono {
         } catch (InterruptedException ex) {
             Logger.getLogger(LogLetoCrono.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
-            semaforo.release();            
+            if (preso)
+                semaforo.release();
         }
         return rest;
     }
     
     public void AttivaElementiDaLog() {
+        boolean preso = false;
         try {
             semaforo.acquire();
+            preso = true;
             Element25 mom = null;
             for (int i = 0; i < msBridge.ContenitoreGlobale.size(); i++) {
                 mom = (Element25) msBridge.ContenitoreGlobale.get(i);
@@ -441,7 +461,8 @@ public class LogLetoCrono {
             Logger.getLogger(LogLetoCrono.class.getName()).log(Level.SEVERE, null, ex);
         } finally {
             msBridge.AttivazioneElementiPrimoAvvioIncorso.set(false);
-            semaforo.release();
+            if (preso)
+                semaforo.release();
         }
     }
 }
