@@ -163,7 +163,7 @@ public class scrivi_db_log {
   public void ExecustoSQL(String sql) {
 
     try {
-      st.executeQuery(sql);
+      st.execute(sql);
     } catch (SQLException ex) {
       ControlloErroreSQL(ex.getMessage());
       Logger.getLogger(scrivi_db_log.class.getName()).

@@ -2,7 +2,10 @@ package customlog.inceptium;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Path;
+import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,5 +58,23 @@ class scrivi_db_logTest {
         s.cancella_letture("letture", "l'acqua");
         assertEquals(1, righe(s).size());
         s.chiudi_Statement();
+    }
+
+    /** ExecustoSQL esegue un comando che non restituisce righe senza segnalare errori. */
+    @Test
+    void execustoSQLComandoSenzaRighe() throws Exception {
+        scrivi_db_log s = new scrivi_db_log(DriverManager.getConnection("jdbc:sqlite::memory:"));
+        s.crea_Statement();
+        PrintStream out = System.out;
+        ByteArrayOutputStream uscita = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(uscita));
+        try {
+            s.ExecustoSQL("create table t (x)");
+            s.ExecustoSQL("insert into t values (1)");
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals("", uscita.toString());
+        assertTrue(s.getRecordSet("select x from t").next());
     }
 }
