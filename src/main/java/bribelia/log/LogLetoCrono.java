@@ -325,7 +325,7 @@ public class LogLetoCrono {
             msBridge.CloseAllDB();
             File f = new File(msBridge.applicationPath+msBridge.MediaPath+"/storage/LCstorage.db");
             f.renameTo(new File(msBridge.applicationPath+msBridge.MediaPath+"/storage/LCstorage_bad_"+objDate.getData_invioXML()+"-"+objDate.getOra_invioXML()+".db"));
-            System.exit(110);
+            System.exit(109);
         }
         if (messaggio.startsWith("[SQLITE_CORRUPT]")) {
 //           rinomina del file non buono

@@ -179,7 +179,7 @@ public class scrivi_db_log {
     if (messaggio.startsWith("[SQLITE_IOERR]")) {
       // All databases are closed before the rename so the file is no longer held open. The file is
       // moved aside as nomeDB + "_bad_" + date + "-" + time + ".db", then the process exits with
-      // code 110 and nothing after it runs.
+      // code 109 and nothing after it runs.
       OggettoDate_log objDate = new OggettoDate_log();
       msBridge.CloseAllDB();
       File f = new
@@ -190,11 +190,11 @@ public class scrivi_db_log {
 
                           nomeDB + "_bad_" + objDate.getData_invioXML() + "-" +
                           objDate.getOra_invioXML() + ".db"));
-      System.exit(110);
+      System.exit(109);
     }
     //gestisco un database improvisamente crashato
     if (messaggio.startsWith("[SQLITE_CORRUPT]")) {
-      // Same recovery as for an I/O error.
+      // Same recovery as for an I/O error, with exit code 110.
       OggettoDate_log objDate = new OggettoDate_log();
       msBridge.CloseAllDB();
       File f = new File(msBridge.applicationPath + msBridge.MediaPath +
@@ -210,7 +210,7 @@ public class scrivi_db_log {
     }
     //gestisco un database improvisamente crashato
     if (messaggio.startsWith("[SQLITE_NOTADB]")) {
-      // Same recovery as for an I/O error.
+      // Same recovery as for an I/O error, with exit code 110.
       OggettoDate_log objDate = new OggettoDate_log();
       msBridge.CloseAllDB();
       File f = new File(msBridge.applicationPath + msBridge.MediaPath +
