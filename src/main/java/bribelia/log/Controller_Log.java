@@ -21,6 +21,7 @@ public class Controller_Log extends Thread {
             semaforo.acquire();
         } catch (InterruptedException ex) {
             Logger.getLogger(Controller_Log.class.getName()).log(Level.SEVERE, null, ex);
+            return;
         }
         if (el.getTempoLog() > 0) {
             ContenitoreElementi.add(el);
@@ -33,6 +34,7 @@ public class Controller_Log extends Thread {
             semaforo.acquire();
         } catch (InterruptedException ex) {
             Logger.getLogger(Controller_Log.class.getName()).log(Level.SEVERE, null, ex);
+            return;
         }
         ContenitoreElementi.remove(el);
         semaforo.release();
@@ -53,7 +55,7 @@ public class Controller_Log extends Thread {
     public void run() {
         while (!esci && !msBridge.FermaTuttiThread) {
             try {
-                semaforo.acquire();                
+                semaforo.acquireUninterruptibly();
                 Iterator<Element25> it = ContenitoreElementi.iterator();
                 while (it.hasNext()) {
                     Element25 elemento25 = it.next();
@@ -63,6 +65,7 @@ public class Controller_Log extends Thread {
             } catch (InterruptedException ex) {
                 Logger.getLogger(Controller_Log.class.getName()).log(Level.SEVERE, null, ex);
                 semaforo.release();
+                continue;
             }
             semaforo.release();            
         }
