@@ -146,6 +146,7 @@ class LogLetoCronoTest {
         assertNull(w.get());
     }
 
+    /** Accoda una richiesta e la ritrova nella lista dei chiamanti prima che il logger la prenda. */
     static WeakReference<SingolaRichiesta> accoda() throws Exception {
         SchedulatoreRichiesteLog s = msBridge.schedulatore_log;
         while (true) {
