@@ -47,7 +47,7 @@ public class jpanelChoose extends JPanel {
         // Any state not listed adds no buttons and leaves the default null.
         switch (configPanelStateToShow) {
             case SHOW_CLOSE:
-                add(getNewcpBottone(LCChooseConfigPanelState.CHOOSE_CANCEL, "Chiudi"));
+                add(getNewcpBottone(LCChooseConfigPanelState.CHOOSE_CLOSE, "Chiudi"));
                 configPanelStateChoose = LCChooseConfigPanelState.CHOOSE_CLOSE;
                 break;
             case SHOW_SAVE_CANCEL:

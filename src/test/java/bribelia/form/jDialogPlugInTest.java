@@ -44,4 +44,15 @@ class jDialogPlugInTest {
         assertEquals(CHOOSE_CANCEL, e.getChooseConfigPanelSelected());
         assertFalse(e.isVisible());
     }
+
+    /** Il solo "Chiudi" rende CHOOSE_CLOSE, la scelta predefinita del pannello. */
+    @Test
+    void chiudi() throws Exception {
+        jDialogPlugIn d = new jDialogPlugIn(SHOW_CLOSE);
+        SwingUtilities.invokeAndWait(() -> {
+            d.setVisible(true);
+            Guida.clic(d, "Chiudi");
+        });
+        assertEquals(CHOOSE_CLOSE, d.getChooseConfigPanelSelected());
+    }
 }
