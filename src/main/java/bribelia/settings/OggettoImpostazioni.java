@@ -77,10 +77,11 @@ public class OggettoImpostazioni {
     protected String PortaAscoltoServerAppliance = "9099";
     /**
      * Holds milliseconds, while setTempoLetoCronoLive takes minutes and getTempoLetoCronoLive
-     * returns minutes.
+     * returns minutes. The default is 480 minutes, the same as the column's default, which is
+     * read back through the setter.
      */
     @AnnClassToDB(save = "1", type = 1, defaultValue = "480")
-    protected long TempoLetoCronoLive = 480;
+    protected long TempoLetoCronoLive = 480 * 60 * 1000;
     @AnnClassToDB(save = "1", type = 5)
     protected boolean MostraRichiesteHTTP;
     

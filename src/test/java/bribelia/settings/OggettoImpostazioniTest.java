@@ -37,7 +37,7 @@ class OggettoImpostazioniTest {
         }
     }
 
-    /** SalvaNew e CaricaNew passano per ClassToDB; al caricamento TimeOutSC e TempoCPU arrivano a msBridge. */
+    /** SalvaNew e CaricaNew passano per ClassToDB; al caricamento TimeOutSC e TempoCPU arrivano a msBridge; il tempo live predefinito resta 480 minuti. */
     @Test
     void salvaECarica() throws Exception {
         OggettoImpostazioni s = msBridge.impostazioni;
@@ -55,6 +55,7 @@ class OggettoImpostazioniTest {
         assertEquals(100, msBridge.UsoCPU);
         assertEquals("a@casa.it", s.getEmailMittente());
         assertTrue(s.isInviaNotificheEMAIL());
+        assertEquals(480, s.getTempoLetoCronoLive());
     }
 
     /** In modalita' Swing CaricaNew accende e spegne il server integrato come da impostazioni; senza Swing lo accende sempre. */
