@@ -22,7 +22,6 @@ public class AscoltoLeto {
         if (ServerAttivo) {
             if (!this.ServerAttivo) {
                 AttivaServer();
-                this.ServerAttivo = ServerAttivo;
             }
         } else {
             if (this.ServerAttivo) {

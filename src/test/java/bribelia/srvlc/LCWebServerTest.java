@@ -9,6 +9,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JOptionPane;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -18,6 +20,7 @@ import customweb.custom_web_command;
 import elvovio.Ambiente;
 import elvovio.TipoUscitaLetoCrono;
 import elvovio.msBridge;
+import garmefen.Guida;
 
 class LCWebServerTest {
 
@@ -134,6 +137,21 @@ class LCWebServerTest {
             Process p = figlio("occupata", occupata.getLocalPort(), "occupata");
             assertTrue(p.waitFor(20, TimeUnit.SECONDS));
             assertEquals(TipoUscitaLetoCrono.Uscita_Blocco_Porta_Ascolto, p.exitValue());
+        }
+    }
+
+    /** Porta occupata in modalita' Swing: AscoltoLeto avvisa e resta spento. */
+    @Test
+    void portaOccupataInSwing() throws Exception {
+        try (ServerSocket occupata = new ServerSocket(0)) {
+            msBridge.impostazioni.setPortaAscoltoServerIntegrato(occupata.getLocalPort());
+            msBridge.noSwing = false;
+            new Thread(() -> Guida.su(JOptionPane.class, o -> o.setValue(0))).start();
+            AscoltoLeto a = new AscoltoLeto();
+            a.setServerAttivo(true);
+            assertFalse(a.isServerAttivo());
+        } finally {
+            msBridge.noSwing = true;
         }
     }
 }
