@@ -63,7 +63,8 @@ public final class ReadWriteLetoCronoFile {
     }
 
     /**
-     * Returns the chosen path with .plc added when missing, or null when the dialog is cancelled.
+     * Returns the chosen path with .plc added when missing, or null when the dialog is cancelled
+     * or overwrite is refused.
      */
     public static String SelezionaSalvaNuovoFile(String[] FileNew) {
         String percorsoFile = null;
@@ -99,6 +100,8 @@ public final class ReadWriteLetoCronoFile {
                     System.out.println("BribeLia: " + percorsoFile);
                     SalvaNuovoFile(percorsoFile, FileNew);
                     msBridge.ultimoPercorsoPerImportazione = fd.getDirectory();
+                } else {
+                    percorsoFile = null;
                 }
             } else {
                 System.out.println("BribeLia: " + percorsoFile);

@@ -85,7 +85,7 @@ class ReadWriteLetoCronoFileTest {
         assertEquals(new File(d + "copia.plc"), ReadWriteLetoCronoFile.SelezionaDirectorySalvaNuovoFile("Salva", "plc"));
     }
 
-    /** Annullata rende null; un .rsd da solo selezionare e' rifiutato (""); conversione rifiutata; sovrascrittura rifiutata; file mancante. */
+    /** Annullata rende null; un .rsd da solo selezionare e' rifiutato (""); conversione rifiutata; sovrascritture rifiutate; file mancante. */
     @Test
     void rinunce() throws Exception {
         rispondi((String) null);
@@ -100,6 +100,9 @@ class ReadWriteLetoCronoFileTest {
         rispondi("vecchio", 2);
         assertNull(ReadWriteLetoCronoFile.SelezionaDirectorySalvaNuovoFile("Salva", "rsd"));
         assertTrue(new File(d + "vecchio.rsd").exists());
+        Files.writeString(dir.resolve("casa.plc"), "progetto");
+        rispondi("casa", 2);
+        assertNull(ReadWriteLetoCronoFile.SelezionaSalvaNuovoFile(new String[]{temp + "LCimp.rsd"}));
         assertFalse(ReadWriteLetoCronoFile.ApriFileLetoCrono(d + "manca.plc"));
     }
 
