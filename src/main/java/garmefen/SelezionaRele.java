@@ -66,7 +66,7 @@ public class SelezionaRele extends javax.swing.JDialog {
     /**
      * Rebuilds the in-use flags on the shared msBridge.physical_Out array, so other code reading
      * those flags sees the result. All flags are cleared first, so only the rows read now mark a
-     * relay as used.
+     * relay as used; when the rows can't be read, every relay is marked used.
      */
     private void caricaTabella() {
         int i,o=0;
@@ -90,7 +90,10 @@ public class SelezionaRele extends javax.swing.JDialog {
             }
             rs.close();
             lettore.close();
-        } catch (SQLException ex) {Logger.getLogger(SelezionaRele.class.getName()).log(Level.SEVERE, null, ex);}
+        } catch (SQLException ex) {Logger.getLogger(SelezionaRele.class.getName()).log(Level.SEVERE, null, ex);
+            // Rows not read may hold relays in use, so no relay is offered as free.
+            for (i=0;i<msBridge.physical_Out.length;i++) msBridge.physical_Out[i].setUtilizzato(true);
+        }
                
         // Verifica quanti rele sono liberi
         int tot=0,NumReleLiberi=0;

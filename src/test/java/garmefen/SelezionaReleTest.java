@@ -75,4 +75,15 @@ class SelezionaReleTest {
         assertEquals(List.of("Selezionare prima un rel\u00e8...", true), visti);
         assertEquals(-100, e.getId_ReleSelezionato());
     }
+
+    /** Se gli elementi non si possono leggere nessun rele' e' offerto come libero. */
+    @Test
+    void elementiNonLetti() throws Exception {
+        try (Statement st = msBridge.cnn_Generale1.createStatement()) {
+            st.execute("alter table lista_elementi_gruppo rename to altri");
+            JTable t = Guida.trova(new SelezionaRele(), JTable.class, x -> true);
+            st.execute("alter table altri rename to lista_elementi_gruppo");
+            assertEquals(0, t.getRowCount());
+        }
+    }
 }
