@@ -74,8 +74,7 @@ public class SelezionaRele extends javax.swing.JDialog {
         for (i=0;i<msBridge.physical_Out.length;i++) msBridge.physical_Out[i].setUtilizzato(false);
 
         // Consulta Tabella Lista_Elementi_Gruppo per capire quali rele sono in uso..
-        try {
-            Statement lettore=msBridge.cnn_GeneraleTemp.createStatement();
+        try (Statement lettore=msBridge.cnn_GeneraleTemp.createStatement()) {
             // Rows of tipo 5, 7 and 12 never mark a relay as used, whatever their CampoTestoA
             // holds.
             ResultSet rs=lettore.executeQuery("Select * from Lista_Elementi_Gruppo"
@@ -89,7 +88,6 @@ public class SelezionaRele extends javax.swing.JDialog {
                 }
             }
             rs.close();
-            lettore.close();
         } catch (SQLException ex) {Logger.getLogger(SelezionaRele.class.getName()).log(Level.SEVERE, null, ex);
             // Rows not read may hold relays in use, so no relay is offered as free.
             for (i=0;i<msBridge.physical_Out.length;i++) msBridge.physical_Out[i].setUtilizzato(true);
