@@ -20,9 +20,8 @@ public class UserContainer {
     public void load(Connection cnn)
         {
         lcUser u;
-            try {
+            try (Statement st=cnn.createStatement()) {
                 System.out.println("BribeLia: load Users in progress .....");
-                Statement st=cnn.createStatement();
                 ResultSet rs=st.executeQuery("Select * from user");
                 while (rs.next())
                     {
@@ -35,7 +34,6 @@ public class UserContainer {
                      System.out.println("BribeLia: utente -> "+u.getName()+ " loaded");
                     }
                 rs.close();
-                st.close();
                  System.out.println("BribeLia: load Users Completed!!!");
             } catch (SQLException ex) {
                 Logger.getLogger(UserContainer.class.getName()).log(Level.SEVERE, null, ex);
