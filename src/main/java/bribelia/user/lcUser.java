@@ -29,8 +29,7 @@ public class lcUser {
 
     public void load_element_property(Connection cnn)
         {
-        try {
-            Statement st=cnn.createStatement();
+        try (Statement st=cnn.createStatement()) {
             ResultSet rs=st.executeQuery("select * from user_element where id_user="+this.id_user);
             UserElementProperty prop;
             while(rs.next())
@@ -44,7 +43,6 @@ public class lcUser {
                      prop.Salva();
                 }
             rs.close();
-            st.close();
         } catch (SQLException ex) {
             Logger.getLogger(lcUser.class.getName()).log(Level.SEVERE, null, ex);
         }
