@@ -37,6 +37,7 @@ public class lcUser {
                     prop=new UserElementProperty();
                     prop.Carica("u_"+this.id_user+"-el_"+rs.getLong("id_element"));
                     Element25 el=msBridge.ContenitoreGlobale.getElemento(rs.getLong("id_element"),"");
+                    if (el==null) continue;
                     prop.setElement(el);
                     prop.setElement_name(el.getEtichettaElemento()+" id: "+el.getId_Lista_elementi_gruppo());
                     containerUserElementProperty.add(prop);

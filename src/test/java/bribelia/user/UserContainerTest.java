@@ -15,7 +15,7 @@ import garmefen.Element25;
 
 class UserContainerTest {
 
-    /** Gli utenti si caricano con le proprieta' per elemento, lette e salvate con ClassToDB. */
+    /** Gli utenti si caricano con le proprieta' per elemento, lette e salvate con ClassToDB; un elemento che non c'e' piu' e' saltato. */
     @Test
     void utentiConProprietaPerElemento(@TempDir Path dir) throws Exception {
         Ambiente.prepara(dir);
@@ -24,7 +24,7 @@ class UserContainerTest {
         ResultSet rs = st.executeQuery("select * from lista_elementi_gruppo");
         while (rs.next()) msBridge.ContenitoreGlobale.add(new Element25(rs));
         st.execute("insert into user values (1,'anna','pw'),(2,'bruno','x')");
-        st.execute("insert into user_element values (1,1),(1,2),(2,1)");
+        st.execute("insert into user_element values (1,1),(1,2),(2,1),(2,9)");
         UserElementProperty salvata = new UserElementProperty();
         salvata.setUser_id("u_1-el_2");
         salvata.setReadOnly(true);
