@@ -40,6 +40,7 @@ public final class ReadWriteLetoCronoFile {
             }
         });
         fd.setVisible(true);
+        fn2.dispose();
         System.out.println(fd.getDirectory() + fd.getFile());
         File fFile;
         if (fd.getFile() != null) {
@@ -83,6 +84,7 @@ public final class ReadWriteLetoCronoFile {
             }
         });
         fd.setVisible(true);
+        fn2.dispose();
         System.out.println(fd.getDirectory() + fd.getFile());
 
         String risposta;
@@ -146,6 +148,7 @@ public final class ReadWriteLetoCronoFile {
             }
         });
         fd.setVisible(true);
+        fn2.dispose();
         System.out.println(fd.getDirectory() + fd.getFile());
         // Result is null on cancel, and "" when only_selected_file is set and an .rsd file is
         // picked. Otherwise it is the path, with .plc appended after an accepted conversion.
