@@ -150,8 +150,9 @@ public final class ReadWriteLetoCronoFile {
         fd.setVisible(true);
         fn2.dispose();
         System.out.println(fd.getDirectory() + fd.getFile());
-        // Result is null on cancel, and "" when only_selected_file is set and an .rsd file is
-        // picked. Otherwise it is the path, with .plc appended after an accepted conversion.
+        // Result is null on cancel or when the project can't be extracted, and "" when
+        // only_selected_file is set and an .rsd file is picked. Otherwise it is the path, with .plc
+        // appended after an accepted conversion.
         String risposta = fd.getFile();
         if (risposta != null) {
             percorsoFile = fd.getDirectory() + fd.getFile();
@@ -163,11 +164,10 @@ public final class ReadWriteLetoCronoFile {
                         // it; for example, old.rsd gives old.rsd.plc.
                         SalvaNuovoFile(percorsoFile + ".plc", new String[]{percorsoFile, msBridge.applicationPath + "/BaseDati/template/letoapp.sqlite"});
                         JOptionPane.showMessageDialog(null, "Il file è stato salvado come\n" + percorsoFile + ".plc");
-                        ApriFileLetoCrono(percorsoFile + ".plc");
-                        percorsoFile = percorsoFile + ".plc";
+                        percorsoFile = ApriFileLetoCrono(percorsoFile + ".plc") ? percorsoFile + ".plc" : null;
                     }
-                } else {
-                    ApriFileLetoCrono(percorsoFile);
+                } else if (!ApriFileLetoCrono(percorsoFile)) {
+                    percorsoFile = null;
                 }
             } else if (percorsoFile.endsWith(".rsd")) {
                 JOptionPane.showMessageDialog(null, "Attenzione il File è incopatibile!!!");
