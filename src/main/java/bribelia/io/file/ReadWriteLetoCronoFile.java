@@ -185,6 +185,8 @@ public final class ReadWriteLetoCronoFile {
         boolean rest = false;
 
         try {
+            // A missing project must not empty the working folder.
+            if (!new File(Percorso).isFile()) throw new FileNotFoundException(Percorso);
             File f = new File(msBridge.UserHomePath + "/BaseDati/temp");
             if (!f.exists()) {
                 f.mkdir();

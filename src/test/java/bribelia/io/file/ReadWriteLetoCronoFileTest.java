@@ -85,7 +85,7 @@ class ReadWriteLetoCronoFileTest {
         assertEquals(new File(d + "copia.plc"), ReadWriteLetoCronoFile.SelezionaDirectorySalvaNuovoFile("Salva", "plc"));
     }
 
-    /** Annullata rende null; un .rsd da solo selezionare e' rifiutato (""); conversione rifiutata; sovrascritture rifiutate; file mancante. */
+    /** Annullata rende null; un .rsd da solo selezionare e' rifiutato (""); conversione rifiutata; sovrascritture rifiutate; un file mancante lascia il progetto di lavoro. */
     @Test
     void rinunce() throws Exception {
         rispondi((String) null);
@@ -104,6 +104,7 @@ class ReadWriteLetoCronoFileTest {
         rispondi("casa", 2);
         assertNull(ReadWriteLetoCronoFile.SelezionaSalvaNuovoFile(new String[]{temp + "LCimp.rsd"}));
         assertFalse(ReadWriteLetoCronoFile.ApriFileLetoCrono(d + "manca.plc"));
+        assertEquals("dati", Files.readString(Path.of(temp + "LCimp.rsd")));
     }
 
     /** La scelta dei file entra solo nelle cartelle e mostra i .plc con dimensione, icona e tipo. */
