@@ -193,10 +193,9 @@ public class ControllerSchedaAttivaRele extends Thread {
     }//private void IniziaControllo()
 
     /**
-     * Fetches status.xml and picks "led" or "relay" from the first four characters of each line;
-     * the last matching line wins. ControlloTipoSchedaEffettuato becomes true only on a 200
-     * answer. A line shorter than 4 characters throws, lands in the generic catch and counts as a
-     * connection problem, so the check is repeated.
+     * Fetches status.xml and picks "led" or "relay" from the start of each line; the last matching
+     * line wins, and a shorter or blank line matches neither. ControlloTipoSchedaEffettuato becomes
+     * true only on a 200 answer.
      */
     private void ControllaTipoScheda() {
         this.ControlloTipoSchedaEffettuato = false;
@@ -219,10 +218,10 @@ public class ControllerSchedaAttivaRele extends Thread {
                         inputLine;
                 while ((inputLine = in.readLine()) != null) {
                     if (inputLine != null) {
-                        if (inputLine.substring(0, 4).matches("<led")) {
+                        if (inputLine.startsWith("<led")) {
                             CodiceRele = "led";
                         }// fine if
-                        if (inputLine.substring(0, 4).matches("<rel")) {
+                        if (inputLine.startsWith("<rel")) {
                             CodiceRele = "relay";
                         }// fine if
                     }//if( inputLine != null )

@@ -6,11 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.InetSocketAddress;
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpServer;
 
 import dispositivi.SchedaHTTP;
 import elvovio.msBridge;
@@ -67,5 +71,27 @@ class ControllerSchedaAttivaReleTest {
         attendi(() -> buffer.addRequest("http://127.0.0.1:" + pa + "/forms.htm?led1=1") && altra.uscita(1));
         assertFalse(altra.uscita(0));
         altra.ferma();
+    }
+
+    /** A blank or short line in status.xml does not keep the board type from being found. */
+    @Test
+    void rigaCortaNelloStato() throws Exception {
+        AtomicReference<String> inviato = new AtomicReference<>("");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", s -> {
+            if (s.getRequestURI().getPath().equals("/forms.htm")) {
+                inviato.set(s.getRequestURI().getQuery());
+            }
+            byte[] b = "<response>\n\n<a>\n<relay1>0</relay1>\n</response>\n".getBytes();
+            s.sendResponseHeaders(200, b.length);
+            s.getResponseBody().write(b);
+            s.close();
+        });
+        server.start();
+        BancoProva.prepara(cartella, new Object[]{"127.0.0.1:" + server.getAddress().getPort(), 1, 0, ""});
+        msBridge.physical_Out[0].setReleAttivo(true);
+        msBridge.AttivaControlloSchede();
+        attendi(() -> "relay1=1".equals(inviato.get()));
+        server.stop(0);
     }
 }
