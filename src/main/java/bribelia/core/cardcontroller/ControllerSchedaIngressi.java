@@ -130,7 +130,7 @@ public class ControllerSchedaIngressi extends Thread {
                             // Output states are read back only when a relay controller is paired
                             // with this board.
                             if (ctrlAttivaRele != null) {
-                                if (inputLine.substring(0, 4).matches("<led")) {
+                                if (inputLine.startsWith("<led")) {
                                     if (inizioRele < IndiceARele) {
                                         // controllo se il led è spento
                                         if (inputLine.substring(6, 7).matches("0")) {
@@ -141,7 +141,7 @@ public class ControllerSchedaIngressi extends Thread {
                                         inizioRele++;
                                     }
                                 }//if( inputLine.substring( ...
-                                if (inputLine.substring(0, 4).matches("<rel")) {
+                                if (inputLine.startsWith("<rel")) {
                                     if (inizioRele < IndiceARele) {
                                         // controllo se il relè è spento
                                         if (inputLine.substring(8, 9).matches("0")) {
@@ -154,7 +154,7 @@ public class ControllerSchedaIngressi extends Thread {
                                 }//if( inputLine.substring( ...
                             }//if( ctrlAttivaRele != null
                             if (inizio != -1) {
-                                if (inputLine.substring(0, 4).matches("<btn")) {
+                                if (inputLine.startsWith("<btn")) {
                                     if (inizio < IndiceA) {
                                         // controllo se il pulsante è rilasciato
                                         if (inputLine.substring(6, 8).matches("up")) {
@@ -167,7 +167,7 @@ public class ControllerSchedaIngressi extends Thread {
                                 }//if( inputLine.substring( ...
                                 // Matches every line that starts with "<in"; the state character
                                 // is at offset 5.
-                                if (inputLine.substring(0, 3).matches("<in")) {
+                                if (inputLine.startsWith("<in")) {
                                     if (inizio < IndiceA) {
                                         // controllo se l'ingresso è aperto
                                         if (inputLine.substring(5, 6).matches("0")) {
@@ -178,7 +178,7 @@ public class ControllerSchedaIngressi extends Thread {
                                         inizio++;
                                     }
                                 }//if( inputLine.substring( ...
-                                if (inputLine.substring(0, 4).matches("<pot")) {
+                                if (inputLine.startsWith("<pot")) {
                                     if (inizio < IndiceA) {
                                         // Strips a 6-character opening and a 7-character closing
                                         // tag; for example "<pot0>512</pot0>" gives "512". A
@@ -190,7 +190,7 @@ public class ControllerSchedaIngressi extends Thread {
                                         inizio++;
                                     }
                                 }//if( inputLine.substring( ...
-                                if (inputLine.substring(0, 4).matches("<tmp")) {
+                                if (inputLine.startsWith("<tmp")) {
                                     if (inizio < IndiceA) {
                                         valoreStringa = inputLine.replaceAll("<tmp>", "");
                                         valoreStringa = valoreStringa.replaceAll("</tmp>", "");
@@ -204,7 +204,7 @@ public class ControllerSchedaIngressi extends Thread {
                                 }//if( inputLine.substring( ...
                                 // "<temp>", "<temp" and "<tem" form one else-if chain, so only the
                                 // most specific one applies; the "<tmp" test above is separate.
-                                if (inputLine.substring(0, 6).matches("<temp>")) {
+                                if (inputLine.startsWith("<temp>")) {
                                     if (inizio < IndiceA) {
                                         valoreStringa = inputLine.replaceAll("<temp>", "");
                                         valoreStringa = valoreStringa.replaceAll("</temp>", "");
@@ -214,7 +214,7 @@ public class ControllerSchedaIngressi extends Thread {
                                         inizio++;
                                     }
                                 }//if( inputLine.substring( ...
-                                else if (inputLine.substring(0, 5).matches("<temp")) {
+                                else if (inputLine.startsWith("<temp")) {
                                     if (inizio < IndiceA) {
                                         valoreStringa = inputLine.replaceAll(">", ":");
                                         valoreStringa = valoreStringa.replaceAll("<", ":");
@@ -228,7 +228,7 @@ public class ControllerSchedaIngressi extends Thread {
                                         inizio++;
                                     }
                                 }//if( inputLine.substring( ...
-                                else if (inputLine.substring(0, 4).matches("<tem")) {
+                                else if (inputLine.startsWith("<tem")) {
                                     if (inizio < IndiceA) {
                                         valoreStringa = inputLine.replaceAll(">", ":");
                                         valoreStringa = valoreStringa.replaceAll("<", ":");
@@ -241,7 +241,7 @@ public class ControllerSchedaIngressi extends Thread {
                                 }//if( inputLine.substring( ...
                                 // The value is the line without the rfid tags; a value ending in
                                 // "----------" means no tag is being read.
-                                if (inputLine.substring(0, 5).matches("<rfid")) {
+                                if (inputLine.startsWith("<rfid")) {
                                     if (inizio < IndiceA) {
                                         valoreStringa = inputLine;
                                         valoreStringa = valoreStringa.replaceAll("<rfid>", "");

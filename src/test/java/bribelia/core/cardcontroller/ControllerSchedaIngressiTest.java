@@ -61,10 +61,10 @@ class ControllerSchedaIngressiTest {
         ritrovata.ferma();
     }
 
-    /** A status line shorter than 6 characters fails the poll until the board answers properly. */
+    /** A blank or short status line is passed over: the poll goes on to the lines after it. */
     @Test
     void rigaDiStatoCorta() throws Exception {
-        AtomicReference<String> stato = new AtomicReference<>("<response>\n<in0>1</in0>\n<a/>\n</response>\n");
+        AtomicReference<String> stato = new AtomicReference<>("<response>\n<in0>1</in0>\n<a/>\n\n<in1>1</in1>\n</response>\n");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/status.xml", s -> {
             byte[] b = stato.get().getBytes();
@@ -73,14 +73,13 @@ class ControllerSchedaIngressiTest {
             s.close();
         });
         server.start();
-        BancoProva.prepara(cartella, new Object[]{"0.0.0.0", 0, 1, ""});
-        ControllerSchedaIngressi ctrl = new ControllerSchedaIngressi("127.0.0.1:" + server.getAddress().getPort(), 0, 1, 0, 0, null);
+        BancoProva.prepara(cartella, new Object[]{"0.0.0.0", 0, 2, ""});
+        ControllerSchedaIngressi ctrl = new ControllerSchedaIngressi("127.0.0.1:" + server.getAddress().getPort(), 0, 2, 0, 0, null);
         ctrl.setTempo_pooling(20);
         msBridge.ControllerAttivo = true;
         ctrl.start();
-        attendi(ctrl::isProblemaInCorso);
-        stato.set("<response>\n<in0>0</in0>\n</response>\n");
-        attendi(() -> !ctrl.isProblemaInCorso() && !msBridge.physical_In[0].getIngressoChiuso().get());
+        attendi(() -> msBridge.physical_In[0].getIngressoChiuso().get() && msBridge.physical_In[1].getIngressoChiuso().get());
+        assertFalse(ctrl.isProblemaInCorso());
         server.stop(0);
     }
 }
