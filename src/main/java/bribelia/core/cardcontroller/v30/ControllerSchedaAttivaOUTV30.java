@@ -145,8 +145,8 @@ public class ControllerSchedaAttivaOUTV30 extends Thread {
      */
     private boolean caricaStati() {        
         // Changes are detected on relay state, on exact double equality and on case-insensitive
-        // string comparison. A null stored string skips the string check. The snapshot is updated
-        // during the comparison, and the force flag is consumed.
+        // string comparison, where a null and a text differ. The snapshot is updated during the
+        // comparison, and the force flag is consumed.
         boolean rest = false;
         int conta=0;
         for (int i = IndiceDa; i < IndiceA; i++) {
@@ -155,8 +155,8 @@ public class ControllerSchedaAttivaOUTV30 extends Thread {
                     rest = true;
                 }
                 if (lastDoubleValue[conta] != msBridge.physical_Out[i].getDoubleValue()) rest = true;
-                if (lastStringValue[conta] != null)
-                    if (!lastStringValue[conta].equalsIgnoreCase(msBridge.physical_Out[i].getStringValue())) rest = true;
+                if (lastStringValue[conta] == null ? msBridge.physical_Out[i].getStringValue() != null
+                        : !lastStringValue[conta].equalsIgnoreCase(msBridge.physical_Out[i].getStringValue())) rest = true;
                 laststate[conta] = msBridge.physical_Out[i].isReleAttivo();
                 lastDoubleValue[conta]=msBridge.physical_Out[i].getDoubleValue();
                 lastStringValue[conta]=msBridge.physical_Out[i].getStringValue();

@@ -36,7 +36,7 @@ class ControllerSchedaAttivaOUTV30Test {
         return (SchedaV30) msBridge.physical_Out[2].getCardcontroller();
     }
 
-    /** Job 5: physical_Out values and their changes reach the v30 card named in the schede table. */
+    /** Job 5: physical_Out values and their changes (also a string after null) reach the v30 card named in the schede table. */
     @Test
     void usciteScritteSullaScheda() throws Exception {
         SchedaV30 scheda = avvia();
@@ -46,6 +46,10 @@ class ControllerSchedaAttivaOUTV30Test {
         assertEquals(5, scheda.getOutputValue().get(3).getBribeLiaID());
         msBridge.physical_Out[4].setReleAttivo(false);
         attendi(() -> !u2.getBooleanValue().get());
+        msBridge.physical_Out[4].setStringValue(null);
+        attendi(() -> u2.getStringValue() == null);
+        msBridge.physical_Out[4].setStringValue("acceso");
+        attendi(() -> "acceso".equals(u2.getStringValue()));
     }
 
     /** A card whose driver class is not there is left without controller; the next card still gets its outputs. */
