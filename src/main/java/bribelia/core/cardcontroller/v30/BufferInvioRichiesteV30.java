@@ -165,8 +165,8 @@ public class BufferInvioRichiesteV30 extends Thread {
                         semaforoAggiungi.unlock();
                     }
 
-                    // A buffer that has filled to capacity is not sent. The else branch only
-                    // resets both indices to 0.
+                    // A buffer that has filled to capacity is not sent. The else branch resets
+                    // both indices to 0 and asks the output controller for a full resend.
                     if (posizioneCorrenteBuffer < maxNumRichieste) {
                         for (int i = pos; i < finoA; i++) {
                             if (richieste.get(i).getAtomicEnabled().get()) {
@@ -227,6 +227,7 @@ public class BufferInvioRichiesteV30 extends Thread {
                         try {
                             posizioneCorrenteBuffer = 0;
                             pos = 0;
+                            errorOnSend.set(true);
                         } finally {
                             semaforoAggiungi.unlock();
                         }

@@ -63,7 +63,7 @@ class ControllerSchedaAttivaOUTV30Test {
         attendi(() -> u1.getBooleanValue().get());
     }
 
-    /** A write refused by an unreachable card is sent again once it answers; a full buffer refuses. */
+    /** A write refused by an unreachable card is sent again once it answers; a full buffer refuses and asks for a resend. */
     @Test
     void schedaIrraggiungibileEBufferPieno() throws Exception {
         SchedaV30 scheda = avvia();
@@ -81,5 +81,7 @@ class ControllerSchedaAttivaOUTV30Test {
         InputOutputContainer valori = new InputOutputContainer(SchedaV30.PUNTI);
         assertTrue(buffer.addRequest(valori) && buffer.addRequest(valori));
         assertFalse(buffer.addRequest(valori));
+        buffer.start();
+        attendi(() -> buffer.getErrorOnSend().get());
     }
 }
