@@ -227,14 +227,15 @@ public class ControllerSchedaINV30 extends Thread{
                         }
                     } else {
                         // A loss is logged only on the first failing read. The thread then stays
-                        // in tryConnection until the card answers.
+                        // in tryConnection until the card answers; a shared card is initialised
+                        // by its output thread only, so here it is just read again.
                         if (!ProblemaInCorso){
                             msBridge.ProblemiDiConnessione = true;
                             ProblemaInCorso = true;
                             msUtility.ScriviLog("Card IN " + cardController.getControllerAddress() + " " + cardStatus);
                             System.out.println("BribeLia: Card IN " + cardController.getControllerAddress() + " " + cardStatus);
                         }
-                        tryConnection();
+                        if (controllerSchedaOUTRelazionata == null) tryConnection();
                 } 
             } catch (Exception e) {
                 Logger.getLogger(ControllerSchedaINV30.class.getName()).log(Level.SEVERE, null, e);

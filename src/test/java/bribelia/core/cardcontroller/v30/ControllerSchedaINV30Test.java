@@ -1,10 +1,12 @@
 package bribelia.core.cardcontroller.v30;
 
 import static bribelia.core.cardcontroller.BancoProva.attendi;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -14,6 +16,7 @@ import bribelia.core.cardcontroller.BancoProva;
 import dispositivi.SchedaV30;
 import elvovio.msBridge;
 import io.PhysicalInput;
+import lccontrollerv30.LCControllerStatusResponse;
 
 class ControllerSchedaINV30Test {
 
@@ -54,5 +57,31 @@ class ControllerSchedaINV30Test {
         scheda.getOutputValue().get(1).getBooleanValue().set(false);
         scheda.setRaggiungibile(true);
         attendi(() -> !msBridge.physical_In[1].getIngressoChiuso().get() && !ctrl.isProblemaInCorso() && !msBridge.ProblemiDiConnessione);
+    }
+
+    /** A failed read on a card shared with an output controller leaves its initialisation to that controller. */
+    @Test
+    void schedaCondivisaNonReinizializzata() throws Exception {
+        BancoProva.prepara(cartella, new Object[]{"127.0.0.1", 0, 2, ""});
+        AtomicInteger avvii = new AtomicInteger();
+        SchedaV30 scheda = new SchedaV30() {
+            @Override
+            public LCControllerStatusResponse InitController(String ip, int porta) {
+                avvii.incrementAndGet();
+                return super.InitController(ip, porta);
+            }
+        };
+        ControllerSchedaAttivaOUTV30 uscite = new ControllerSchedaAttivaOUTV30("dispositivi.SchedaV30", "127.0.0.1", 0, 0);
+        uscite.setCardController(scheda);
+        uscite.getReady().set(true);
+        ControllerSchedaINV30 ctrl = new ControllerSchedaINV30("127.0.0.1", "", 0, 2, 0, 0, uscite);
+        ctrl.setTempo_pooling(20);
+        scheda.setRaggiungibile(false);
+        msBridge.ControllerAttivo = true;
+        ctrl.start();
+        attendi(ctrl::isProblemaInCorso);
+        scheda.setRaggiungibile(true);
+        attendi(() -> !ctrl.isProblemaInCorso());
+        assertEquals(0, avvii.get());
     }
 }
