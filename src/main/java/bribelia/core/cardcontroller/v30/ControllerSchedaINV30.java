@@ -104,12 +104,15 @@ public class ControllerSchedaINV30 extends Thread{
             cardController = controllerAttivaRele.getCardController();
         }else{
             cardController = msBridge.contenitore_card_controller.getNewIstanceFromCardName(classCardController);
-            cardController.setControllerAddress(IndirizzoScheda);
-            cardController.setControllerDescription(DescrizioneScheda);
-            // ID_Scheda and DescrizioneScheda still hold their defaults here, because no setter
-            // can run before the constructor ends.
-            LCControllerProperties pro = new LCControllerProperties(ID_Scheda);
-            cardController.onCreateCardProperties(pro);
+            // driver non trovato: run() avvisa e chiude il controllore
+            if (cardController != null) {
+                cardController.setControllerAddress(IndirizzoScheda);
+                cardController.setControllerDescription(DescrizioneScheda);
+                // ID_Scheda and DescrizioneScheda still hold their defaults here, because no setter
+                // can run before the constructor ends.
+                LCControllerProperties pro = new LCControllerProperties(ID_Scheda);
+                cardController.onCreateCardProperties(pro);
+            }
         }
         if (cardController != null){
             cardController.setControllerAddress(IndirizzoScheda);

@@ -3,6 +3,7 @@ package bribelia.core.cardcontroller.v30;
 import static bribelia.core.cardcontroller.BancoProva.attendi;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.nio.file.Path;
@@ -41,10 +42,11 @@ class ControllerSchedaINV30Test {
         assertSame(msBridge.physical_Out[0].getCardcontroller(), i3.getCardcontroller());
     }
 
-    /** Job 6 alone: the input controller makes its own driver, and resumes reading after the card is lost and found. */
+    /** Job 6 alone: the input controller makes its own driver (none if its class is missing), and resumes reading after the card is lost and found. */
     @Test
     void schedaDaSolaPersaERitrovata() throws Exception {
         BancoProva.prepara(cartella, new Object[]{"127.0.0.1", 0, 2, ""});
+        assertNull(new ControllerSchedaINV30("127.0.0.1", "dispositivi.Inesistente", 0, 2, 0, 0, null).getCardController());
         ControllerSchedaINV30 ctrl = new ControllerSchedaINV30("127.0.0.1", "dispositivi.SchedaV30", 0, 2, 0, 0, null);
         ctrl.setTempo_pooling(20);
         SchedaV30 scheda = (SchedaV30) ctrl.getCardController();
