@@ -38,6 +38,7 @@ public class ControllerSchedaINV30 extends Thread{
 
     public void setID_Scheda(int ID_Scheda) {
         this.ID_Scheda = ID_Scheda;
+        if (controllerSchedaOUTRelazionata == null && cardController != null) cardController.onCreateCardProperties(new LCControllerProperties(ID_Scheda));
     }
 
     public LCControllerInterface getCardController() {
@@ -109,7 +110,7 @@ public class ControllerSchedaINV30 extends Thread{
                 cardController.setControllerAddress(IndirizzoScheda);
                 cardController.setControllerDescription(DescrizioneScheda);
                 // ID_Scheda and DescrizioneScheda still hold their defaults here, because no setter
-                // can run before the constructor ends.
+                // can run before the constructor ends; setID_Scheda passes the configured ID later.
                 LCControllerProperties pro = new LCControllerProperties(ID_Scheda);
                 cardController.onCreateCardProperties(pro);
             }
