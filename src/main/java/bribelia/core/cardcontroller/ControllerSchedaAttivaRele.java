@@ -168,14 +168,14 @@ public class ControllerSchedaAttivaRele extends Thread {
                             }// fine else
                         }// fine else
                         conta++;
-                        // conta is never reset, so only the first 8 parameters are split off and
-                        // everything after goes in the final request. For example 20 outputs give
-                        // one request with 8 and one with 12.
-                        if (spezza && conta == 8) {
+                        // Every 8 parameters are split off, and the last group goes in the final
+                        // request. For example 20 outputs give requests with 8, 8 and 4.
+                        if (spezza && conta == 8 && i < IndiceA - 1) {
                             // Drops the trailing "&" left by the last parameter.
                             invia = "http://" + IndirizzoScheda + "/forms.htm?" + invia.substring(0, invia.length() - 1);
                             mioBufferRichieste.addRequest(invia);
                             invia = "";                            
+                            conta = 0;
                         }// fine if             
                     }// fine for
                     invia = "http://" + IndirizzoScheda + "/forms.htm?" + invia.substring(0, invia.length() - 1);
@@ -201,9 +201,10 @@ public class ControllerSchedaAttivaRele extends Thread {
         this.ControlloTipoSchedaEffettuato = false;
         String result = "";
         CodiceRele = "??";
+        HttpURLConnection cnnHTTP = null;
         try {
             URL SitoCamere = new URL("http://" + this.IndirizzoScheda + "/status.xml");
-            HttpURLConnection cnnHTTP = (HttpURLConnection) SitoCamere.openConnection();
+            cnnHTTP = (HttpURLConnection) SitoCamere.openConnection();
             cnnHTTP.setRequestMethod("GET");
             cnnHTTP.setDoInput(true);
             cnnHTTP.setDoOutput(true);
@@ -244,7 +245,6 @@ public class ControllerSchedaAttivaRele extends Thread {
                 this.ProblemaInCorso = true;
                 msBridge.ProblemiDiConnessione = true;
             }//if( code == 200 )
-            cnnHTTP.disconnect();
         } catch (MalformedURLException e) {
             msBridge.ProblemiDiConnessione = true;
             if (!this.ProblemaInCorso) {
@@ -264,6 +264,9 @@ public class ControllerSchedaAttivaRele extends Thread {
                 msUtility.ScriviLog("Scheda " + IndirizzoScheda + " errore di invio dati");
             }//if( ProblemaInCorso
             this.ProblemaInCorso = true;
+        } finally {
+            // Also on an exception, so no connection is left open between retries.
+            if (cnnHTTP != null) cnnHTTP.disconnect();
         }//try - catch
     }//private void ControllaTipoScheda(...
 
