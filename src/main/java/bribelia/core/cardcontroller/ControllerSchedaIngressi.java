@@ -103,9 +103,10 @@ public class ControllerSchedaIngressi extends Thread {
         // per il rfid
         long tempo_trascorso=0;
         while (msBridge.ControllerAttivo && !msBridge.FermaTuttiThread) {
+            HttpURLConnection cnnHTTP = null;
             try {
                 URL SitoCamere = new URL("http://" + IndirizzoScheda + "/status.xml");
-                HttpURLConnection cnnHTTP = (HttpURLConnection) SitoCamere.openConnection();
+                cnnHTTP = (HttpURLConnection) SitoCamere.openConnection();
 
                 cnnHTTP.setRequestMethod("GET");
                 cnnHTTP.setDoInput(true);
@@ -256,15 +257,15 @@ public class ControllerSchedaIngressi extends Thread {
                                             if(tempo_trascorso==0) {
                                                 tempo_trascorso =  Calendar.getInstance().getTimeInMillis();
                                             }// fine if
-                                            // If the reading turns back to dashes before 900 ms,
-                                            // the clock is not cleared, and the next code read may
-                                            // be reset at once.
                                             if(Calendar.getInstance().getTimeInMillis() - tempo_trascorso > 900) {
                                                 tempo_trascorso = 0;
                                                 // Runs while the status page is still being parsed;
                                                 // its result also rewrites ProblemaInCorso.
                                                 AzzeraRFID("http://" + this.IndirizzoScheda + "/leds.cgi?led=Z");
                                             }// fine if
+                                        } else {
+                                            // back to dashes before the reset: the next code starts its own clock
+                                            tempo_trascorso = 0;
                                         }// fine if
                                         RFID = true;
                                     }
@@ -296,7 +297,6 @@ public class ControllerSchedaIngressi extends Thread {
                     msBridge.ProblemiDiConnessione = true;
                     this.ProblemaInCorso = true;
                 }//if( code == 200 )
-                cnnHTTP.disconnect();
             } catch (MalformedURLException e) {
                 msBridge.ProblemiDiConnessione = true;
                 if (!this.ProblemaInCorso) {
@@ -316,6 +316,9 @@ public class ControllerSchedaIngressi extends Thread {
                 }//if( ProblemaInCorso
                  msBridge.ProblemiDiConnessione = true;
                 this.ProblemaInCorso = true;
+            } finally {
+                // Also on an exception, so no connection is left open from poll to poll.
+                if (cnnHTTP != null) cnnHTTP.disconnect();
             }//try - catch
             try {
                 // Waits the same time whether the poll succeeded or failed.
@@ -329,9 +332,10 @@ public class ControllerSchedaIngressi extends Thread {
     // azzero il rfid sulla scheda
     private void AzzeraRFID(String Percorso) {
         String result = "";
+        HttpURLConnection cnnHTTP = null;
         try {
             URL SitoCamere = new URL(Percorso);
-            HttpURLConnection cnnHTTP = (HttpURLConnection) SitoCamere.openConnection();
+            cnnHTTP = (HttpURLConnection) SitoCamere.openConnection();
             cnnHTTP.setRequestMethod("GET");
             cnnHTTP.setDoInput(true);
             cnnHTTP.setDoOutput(true);
@@ -360,7 +364,6 @@ public class ControllerSchedaIngressi extends Thread {
                 result = "" + code;
                 this.ProblemaInCorso = true;
             }//if( code == 200 )
-            cnnHTTP.disconnect();
         } catch (MalformedURLException e) {
             msBridge.ProblemiDiConnessione = true;
             result = "2300";
@@ -371,6 +374,8 @@ public class ControllerSchedaIngressi extends Thread {
         } catch (Exception ex) {
             msBridge.ProblemiDiConnessione = true;
             this.ProblemaInCorso = true;
+        } finally {
+            if (cnnHTTP != null) cnnHTTP.disconnect();
         }//try - catch
     }//private void AzzeraRFID(String Percorso)
 }// fine class
