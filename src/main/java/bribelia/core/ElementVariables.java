@@ -78,9 +78,11 @@ public class ElementVariables
          * @param NumericValue the NumericValue to set
          */
         public void setNumericValue(double NumericValue) {
+        boolean preso=false;
         try
             {
             semaforo.acquire();
+            preso=true;
             this.NumericValue = NumericValue;
             //aggiorno solo se il valore cambia
             if (vecchio_numerico!=NumericValue)
@@ -104,8 +106,9 @@ public class ElementVariables
                     {
                     Logger.getLogger(ElementVariables.class.getName()).log(Level.SEVERE, null, ex);
                 } finally {
-                // Release and tooltip refresh run on every path, including when a callback threw.
-                semaforo.release();
+                // Release (when acquired) and tooltip refresh run on every path, including when a
+                // callback threw.
+                if (preso) semaforo.release();
                 AggiornaToolTip();
                 }
         
@@ -122,9 +125,11 @@ public class ElementVariables
          * @param StringValue the StringValue to set
          */
         public void setStringValue(String StringValue) {
+            boolean preso=false;
             try
             {
             semaforo.acquire();
+            preso=true;
             this.StringValue = StringValue;
             //aggiorno solo se il valore cambia
             if (vecchia_stringa.equalsIgnoreCase(StringValue)==false)
@@ -139,7 +144,7 @@ public class ElementVariables
             } catch (Exception ex) {
             Logger.getLogger(ElementVariables.class.getName()).log(Level.SEVERE, null, ex);
             } finally {
-                semaforo.release();
+                if (preso) semaforo.release();
                 AggiornaToolTip();
             }
             
