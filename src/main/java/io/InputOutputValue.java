@@ -174,7 +174,7 @@ public class InputOutputValue {
      * kept, and one read after 6000 ms is cleared. If lastUpdate is still 0, the first read clears
      * everything.
      */
-    private  void resetValue() {
+    private synchronized void resetValue() {
         if (time_auto_reset > 0) {
             if (System.currentTimeMillis() - lastUpdate > time_auto_reset) {
                 this.booleanValue.set(false);
