@@ -46,8 +46,9 @@ public String getPercorsoElementoDB()
     String etichetta="";
      if (id_lista_elementi_gruppo!=0)
             {
+                Statement lettore=null;
                 try {
-                    Statement lettore=msBridge.cnn_GeneraleTemp.createStatement(); 
+                    lettore=msBridge.cnn_GeneraleTemp.createStatement(); 
                     ResultSet rs=lettore.executeQuery("Select id_lista_elementi_gruppo, id_gruppo ,etichetta from lista_elementi_gruppo where id_lista_elementi_gruppo=" + id_lista_elementi_gruppo);
                     if (rs.next()==false) {rs.close(); lettore.close();
                         // On a missing row the id path becomes "[not found]" and the label path is
@@ -69,7 +70,12 @@ public String getPercorsoElementoDB()
                         {
                         Logger.getLogger(Elemento_DB.class.getName()).log(Level.SEVERE, null, ex);
                         } catch (Exception ex) 
-                        {Logger.getLogger(Elemento_DB.class.getName()).log(Level.SEVERE, null, ex);}
+                        {Logger.getLogger(Elemento_DB.class.getName()).log(Level.SEVERE, null, ex);
+                        } finally
+                        {
+                        // closing also closes the result set; a closed statement is left as it is
+                        try { if (lettore!=null) lettore.close(); } catch (SQLException ex) {Logger.getLogger(Elemento_DB.class.getName()).log(Level.SEVERE, null, ex);}
+                        }
             }  else 
                     {
                     // Id 0 is the root and ends the recursion with "0," and "Root/".
