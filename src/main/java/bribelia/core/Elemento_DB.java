@@ -37,7 +37,8 @@ public Elemento_DB(long id_lista_elementi_gruppo)
 
 /**
  * Each level runs one query, then recurses on the parent. Element 7 in group 3 under root gives
- * "0,3,7," and "Root/<label of 3>/<label of 7>/".
+ * "0,3,7," and "Root/<label of 3>/<label of 7>/". A database error at any level is logged and
+ * thrown, so no path is built on a level that could not be read.
  */
 public String getPercorsoElementoDB()
     {
@@ -69,8 +70,10 @@ public String getPercorsoElementoDB()
                        } catch (SQLException ex) 
                         {
                         Logger.getLogger(Elemento_DB.class.getName()).log(Level.SEVERE, null, ex);
+                        throw new IllegalStateException(ex);
                         } catch (Exception ex) 
                         {Logger.getLogger(Elemento_DB.class.getName()).log(Level.SEVERE, null, ex);
+                        throw new IllegalStateException(ex);
                         } finally
                         {
                         // closing also closes the result set; a closed statement is left as it is
