@@ -39,7 +39,7 @@ class CommandApplianceTest {
         msBridge.noSwing = true;
     }
 
-    /** Job 16: in bridge mode the command goes to the configured port and token, in direct mode to the given address and token. */
+    /** In bridge mode the command goes to the configured port and token, in direct mode to the given address and token. */
     @Test
     void comandoEseguitoDallAppliance() {
         CommandAppliance comando = new CommandAppliance();

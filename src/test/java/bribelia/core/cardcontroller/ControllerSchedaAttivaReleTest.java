@@ -29,7 +29,7 @@ class ControllerSchedaAttivaReleTest {
         BancoProva.ferma();
     }
 
-    /** Job 3: the outputs reach a relay board (more than 8: two requests) and a led board, each by its detected type. */
+    /** The outputs reach a relay board (more than 8: two requests) and a led board, each by its detected type. */
     @Test
     void usciteInviateAlleSchede() throws Exception {
         int pr = porta(), pl = porta();

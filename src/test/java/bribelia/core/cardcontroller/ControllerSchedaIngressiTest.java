@@ -30,7 +30,7 @@ class ControllerSchedaIngressiTest {
         BancoProva.ferma();
     }
 
-    /** Job 4: every input kind and the led read-back reach physical_In/Out; RFID reset; lost and regained board gets its outputs again. */
+    /** Every input kind and the led read-back reach physical_In/Out; RFID reset; lost and regained board gets its outputs again. */
     @Test
     void ingressiLettiDallaScheda() throws Exception {
         int p = porta();

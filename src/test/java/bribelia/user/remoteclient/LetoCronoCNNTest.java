@@ -19,7 +19,7 @@ class LetoCronoCNNTest {
         }
     }
 
-    /** Job 17: a signed connection reads the version, the personal code and the decrypted appliance type. */
+    /** A signed connection reads the version, the personal code and the decrypted appliance type. */
     @Test
     void connessoAllAppliance() throws Exception {
         int p = porta();

@@ -36,7 +36,7 @@ class ControllerSchedaAttivaOUTV30Test {
         return (SchedaV30) msBridge.physical_Out[2].getCardcontroller();
     }
 
-    /** Job 5: physical_Out values and their changes (also a string after null) reach the v30 card named in the schede table. */
+    /** The physical_Out values and their changes (also a string after null) reach the v30 card named in the schede table. */
     @Test
     void usciteScritteSullaScheda() throws Exception {
         SchedaV30 scheda = avvia();

@@ -29,7 +29,7 @@ class ControllerSchedaINV30Test {
         BancoProva.ferma();
     }
 
-    /** Job 6: the input controller shares the output card's driver and copies its inputs into physical_In. */
+    /** The input controller shares the output card's driver and copies its inputs into physical_In. */
     @Test
     void ingressiDallaSchedaCondivisa() throws Exception {
         BancoProva.prepara(cartella, new Object[]{"127.0.0.1", 4, 4, "dispositivi.SchedaV30"});
@@ -42,7 +42,7 @@ class ControllerSchedaINV30Test {
         assertSame(msBridge.physical_Out[0].getCardcontroller(), i3.getCardcontroller());
     }
 
-    /** Job 6 alone: the input controller makes its own driver (none if its class is missing), and resumes reading after the card is lost and found. */
+    /** Without an output controller the input controller makes its own driver (none if its class is missing), and resumes reading after the card is lost and found. */
     @Test
     void schedaDaSolaPersaERitrovata() throws Exception {
         BancoProva.prepara(cartella, new Object[]{"127.0.0.1", 0, 2, ""});
