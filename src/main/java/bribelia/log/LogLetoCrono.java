@@ -15,6 +15,7 @@ import garmefen.Element25;
 
 import libreriacpsoft.FunzioniVarie;
 
+import elvovio.TipoUscitaLetoCrono;
 import elvovio.msBridge;
 import elvovio.msUtility;
 
@@ -325,7 +326,7 @@ public class LogLetoCrono {
             msBridge.CloseAllDB();
             File f = new File(msBridge.applicationPath+msBridge.MediaPath+"/storage/LCstorage.db");
             f.renameTo(new File(msBridge.applicationPath+msBridge.MediaPath+"/storage/LCstorage_bad_"+objDate.getData_invioXML()+"-"+objDate.getOra_invioXML()+".db"));
-            System.exit(109);
+            System.exit(TipoUscitaLetoCrono.Uscita_Per_ERRORE_IO_SQL_LCStorage);
         }
         if (messaggio.startsWith("[SQLITE_CORRUPT]")) {
 //           rinomina del file non buono
@@ -333,7 +334,7 @@ public class LogLetoCrono {
             msBridge.CloseAllDB();
             File f = new File(msBridge.applicationPath+msBridge.MediaPath+"/storage/LCstorage.db");
             f.renameTo(new File(msBridge.applicationPath+msBridge.MediaPath+"/storage/LCstorage_bad_"+objDate.getData_invioXML()+"-"+objDate.getOra_invioXML()+".db"));
-            System.exit(110);
+            System.exit(TipoUscitaLetoCrono.Uscita_Per_Corruzione_LCStorage);
         }
         if (messaggio.startsWith("[SQLITE_NOTADB]")) {
 //           rinomina del file non buono
@@ -341,7 +342,7 @@ public class LogLetoCrono {
             msBridge.CloseAllDB();
             File f = new File(msBridge.applicationPath+msBridge.MediaPath+"/storage/LCstorage.db");
             f.renameTo(new File(msBridge.applicationPath+msBridge.MediaPath+"/storage/LCstorage_bad_"+objDate.getData_invioXML()+"-"+objDate.getOra_invioXML()+".db"));
-            System.exit(110);
+            System.exit(TipoUscitaLetoCrono.Uscita_Per_Corruzione_LCStorage);
         }
     }
     

@@ -7,6 +7,7 @@ import java.util.logging.Logger;
 
 import javax.swing.JOptionPane;
 
+import elvovio.TipoUscitaLetoCrono;
 import elvovio.msBridge;
 
 public class AscoltoLeto {
@@ -57,7 +58,7 @@ public class AscoltoLeto {
                 ServerAttivo = false;
                 return;
             } else {
-                System.exit(101);
+                System.exit(TipoUscitaLetoCrono.Uscita_Blocco_Porta_Ascolto);
             }
 
 

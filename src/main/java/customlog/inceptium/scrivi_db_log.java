@@ -11,6 +11,7 @@ import java.util.logging.Logger;
 
 import bribelia.log.OggettoDate_log;
 
+import elvovio.TipoUscitaLetoCrono;
 import elvovio.msBridge;
 
 /**
@@ -190,7 +191,7 @@ public class scrivi_db_log {
 
                           nomeDB + "_bad_" + objDate.getData_invioXML() + "-" +
                           objDate.getOra_invioXML() + ".db"));
-      System.exit(109);
+      System.exit(TipoUscitaLetoCrono.Uscita_Per_ERRORE_IO_SQL_LCStorage);
     }
     //gestisco un database improvisamente crashato
     if (messaggio.startsWith("[SQLITE_CORRUPT]")) {
@@ -206,7 +207,7 @@ public class scrivi_db_log {
 
                           nomeDB + "_bad_" + objDate.getData_invioXML() + "-" +
                           objDate.getOra_invioXML() + ".db"));
-      System.exit(110);
+      System.exit(TipoUscitaLetoCrono.Uscita_Per_Corruzione_LCStorage);
     }
     //gestisco un database improvisamente crashato
     if (messaggio.startsWith("[SQLITE_NOTADB]")) {
@@ -222,7 +223,7 @@ public class scrivi_db_log {
 
                           nomeDB + "_bad_" + objDate.getData_invioXML() + "-" +
                           objDate.getOra_invioXML() + ".db"));
-      System.exit(110);
+      System.exit(TipoUscitaLetoCrono.Uscita_Per_Corruzione_LCStorage);
     }
 
   }
