@@ -56,7 +56,7 @@ public class SchedulatoreRichiesteLog {
      * logger thread's next pass, up to about a second later.
      */
     public void inviaRichiesta(String log,
-            long id_lista_elementi_bruppo,
+            long id_lista_elementi_gruppo,
             int tipo_elemento, double valore_numerico,
             String valore_Stringa,
             long id_categoria,
@@ -74,7 +74,7 @@ public class SchedulatoreRichiesteLog {
                 SingolaRichiesta ric = new SingolaRichiesta();
 
                 ric.setLog(log);
-                ric.setId_lista_elementi_bruppo(id_lista_elementi_bruppo);
+                ric.setId_lista_elementi_gruppo(id_lista_elementi_gruppo);
                 ric.setTipo_elemento(tipo_elemento);
                 ric.setValore_numerico(valore_numerico);
                 ric.setValore_Stringa(valore_Stringa);
@@ -127,7 +127,7 @@ public class SchedulatoreRichiesteLog {
     private class logga extends Thread {
 
         protected String log;
-        protected long id_lista_elementi_bruppo;
+        protected long id_lista_elementi_gruppo;
         protected int tipo_elemento;
         protected long valore_numerico;
         protected String valore_Stringa;
@@ -224,7 +224,7 @@ public class SchedulatoreRichiesteLog {
                                 singolaRichiesta = this_schedulatore.ContenitoreRichieste.get(i);
 
                                 msBridge.log_leto.ScriviLogContinuo(singolaRichiesta.getLog(),
-                                        singolaRichiesta.getId_lista_elementi_bruppo(),
+                                        singolaRichiesta.getId_lista_elementi_gruppo(),
                                         singolaRichiesta.getTipo_elemento(),
                                         singolaRichiesta.isAttivo(), singolaRichiesta.getValore_numerico(),
                                         singolaRichiesta.getValore_Stringa(), singolaRichiesta.getId_categoria(),

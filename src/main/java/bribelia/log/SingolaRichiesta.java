@@ -9,7 +9,7 @@ public class SingolaRichiesta {
      * Fields with a default read as empty text or zero when their setter is never called.
      */
     protected String log = "";
-    protected long id_lista_elementi_bruppo = 0;
+    protected long id_lista_elementi_gruppo = 0;
     protected int tipo_elemento = 0;
     protected double valore_numerico = 0.0d;
     protected String valore_Stringa = "";
@@ -65,12 +65,12 @@ public class SingolaRichiesta {
         this.id_categoria = id_categoria;
     }
 
-    public long getId_lista_elementi_bruppo() {
-        return id_lista_elementi_bruppo;
+    public long getId_lista_elementi_gruppo() {
+        return id_lista_elementi_gruppo;
     }
 
-    public void setId_lista_elementi_bruppo(long id_lista_elementi_bruppo) {
-        this.id_lista_elementi_bruppo = id_lista_elementi_bruppo;
+    public void setId_lista_elementi_gruppo(long id_lista_elementi_gruppo) {
+        this.id_lista_elementi_gruppo = id_lista_elementi_gruppo;
     }
 
     public String getLog() {

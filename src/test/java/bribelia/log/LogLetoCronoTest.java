@@ -154,7 +154,7 @@ class LogLetoCronoTest {
             s.semaforoRichieste.acquire();
             try {
                 for (SingolaRichiesta r : s.ContenitoreRichiesteCorrente.get() == 0 ? s.richiesteA : s.richiesteB)
-                    if (r.getId_lista_elementi_bruppo() == 42) return new WeakReference<>(r);
+                    if (r.getId_lista_elementi_gruppo() == 42) return new WeakReference<>(r);
             } finally {
                 s.semaforoRichieste.release();
             }
