@@ -8,7 +8,7 @@ public abstract class ComandoRicevuto {
 
     protected String Risposta;
     protected String CosaContiene;
-    protected classe_token otteggo_Token;
+    protected classe_token oggetto_Token;
     protected String ip_richiedente;
     boolean comando_non_protetto;
     protected int Tipo_Uscita_selezionata=0;
@@ -35,12 +35,12 @@ public abstract class ComandoRicevuto {
         this.ip_richiedente = ip_richiedente;
     }
 
-    public classe_token getOtteggo_Token() {
-        return otteggo_Token;
+    public classe_token getOggetto_Token() {
+        return oggetto_Token;
     }
 
-    public void setOtteggo_Token(classe_token otteggo_Token) {
-        this.otteggo_Token = otteggo_Token;
+    public void setOggetto_Token(classe_token oggetto_Token) {
+        this.oggetto_Token = oggetto_Token;
     }
 
     public String getCosaContiene() {
