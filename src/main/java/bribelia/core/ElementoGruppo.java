@@ -3,7 +3,6 @@ package bribelia.core;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.Image;
 
 import javax.swing.JPanel;
@@ -164,15 +163,14 @@ public class ElementoGruppo extends JPanel implements java.beans.Customizer
     */
    @Override
     protected void paintComponent(Graphics g) {
-        Graphics2D gg=(Graphics2D) g;
-        super.paintComponent(gg);
+        super.paintComponent(g);
         
 
         if (Selezionato)
             {
             jLabel1.setForeground(Color.BLACK);
 
-            gg.drawImage(ImmagineB, 0, 0, this);
+            g.drawImage(ImmagineB, 0, 0, this);
             } else
                 {
                 if (Progettazione)
@@ -184,9 +182,9 @@ public class ElementoGruppo extends JPanel implements java.beans.Customizer
                     jLabel1.setForeground(Color.WHITE);
                     }
 
-                gg.drawImage(ImmagineA, 0, 0, this);
+                g.drawImage(ImmagineA, 0, 0, this);
                 }
-        gg.setFont(FontEtichetta);
+        g.setFont(FontEtichetta);
          // The label text is refreshed on every paint. A null label keeps the previous text,
          // initially "jLabel1".
          if (EtichettaElemento != null)
