@@ -3,7 +3,6 @@ package bribelia.log;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.ConcurrentModificationException;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -155,8 +154,6 @@ public class SchedulatoreRichiesteLog {
 
                 long mezze_richieste = 0;
 
-                Collection<SingolaRichiesta> da_canCollection = new ArrayList<SingolaRichiesta>();
-
                 SingolaRichiesta singolaRichiesta = null;
 
                 // Thread.run with no Runnable target does nothing here.
@@ -229,7 +226,6 @@ public class SchedulatoreRichiesteLog {
                                         singolaRichiesta.isAttivo(), singolaRichiesta.getValore_numerico(),
                                         singolaRichiesta.getValore_Stringa(), singolaRichiesta.getId_categoria(),
                                         singolaRichiesta.getData_log(), singolaRichiesta.getEtichetta());
-                                da_canCollection.add(singolaRichiesta);
 
                             }
                             msBridge.log_leto.ChiudiScritturaContinua();
@@ -238,7 +234,6 @@ public class SchedulatoreRichiesteLog {
                         // Emptied now so the list is empty when producers are switched back to it
                         // on the next swap.
                         this_schedulatore.ContenitoreRichieste.clear();
-                        da_canCollection.clear();
 
                         if (msBridge.impostazioni != null) {
                             // Commits at most once per configured interval in milliseconds.

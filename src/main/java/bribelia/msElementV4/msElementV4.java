@@ -131,8 +131,6 @@ public abstract class msElementV4 {
      * object.
      */
     public void settaTool() {
-        String Testo = this.label;
-
         // getElementPanelRef is called again below, so subclasses must return the same panel each
         // time.
         if (((this.getElementPanelRef() != null)) && (this.elementVariables != null)) {

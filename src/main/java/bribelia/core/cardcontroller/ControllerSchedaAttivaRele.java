@@ -199,7 +199,6 @@ public class ControllerSchedaAttivaRele extends Thread {
      */
     private void ControllaTipoScheda() {
         this.ControlloTipoSchedaEffettuato = false;
-        String result = "";
         CodiceRele = "??";
         HttpURLConnection cnnHTTP = null;
         try {
@@ -215,8 +214,7 @@ public class ControllerSchedaAttivaRele extends Thread {
             int code = cnnHTTP.getResponseCode();
             if (code == 200) {
                 BufferedReader in = new BufferedReader(new InputStreamReader(cnnHTTP.getInputStream()));
-                String Letto = null,
-                        inputLine;
+                String inputLine;
                 while ((inputLine = in.readLine()) != null) {
                     if (inputLine != null) {
                         if (inputLine.startsWith("<led")) {
@@ -228,7 +226,6 @@ public class ControllerSchedaAttivaRele extends Thread {
                     }//if( inputLine != null )
                 }//while( (inputLine = in.readLine())
                 in.close();
-                result = "200";
                 // ProblemaInCorso makes each failure or recovery be logged only once, at the
                 // change.
                 if (this.ProblemaInCorso) {
@@ -241,7 +238,6 @@ public class ControllerSchedaAttivaRele extends Thread {
                 if (!this.ProblemaInCorso) {
                     msUtility.ScriviLog("Scheda " + IndirizzoScheda + " Impossibile connettersi");
                 }//if( ProblemaInCorso
-                result = "" + code;
                 this.ProblemaInCorso = true;
                 msBridge.ProblemiDiConnessione = true;
             }//if( code == 200 )
@@ -250,7 +246,6 @@ public class ControllerSchedaAttivaRele extends Thread {
             if (!this.ProblemaInCorso) {
                 msUtility.ScriviLog("Scheda " + IndirizzoScheda + " errore di invio dati");
             }//if( ProblemaInCorso
-            result = "2300";
             this.ProblemaInCorso = true;
         } catch (IOException e) {
             msBridge.ProblemiDiConnessione = true;
@@ -272,7 +267,6 @@ public class ControllerSchedaAttivaRele extends Thread {
 
     //metodi--------------------------------------------------------------------
     private void AttivaRele(String Percorso) {
-        String result = "";
         try {
             URL SitoCamere = new URL(Percorso);
             HttpURLConnection cnnHTTP = (HttpURLConnection) SitoCamere.openConnection();
@@ -293,7 +287,6 @@ public class ControllerSchedaAttivaRele extends Thread {
                     Letto = inputLine;
                 }//while( (inputLine = in.readLine())
                 in.close();
-                result = "200";
                 this.ProblemaInCorso = false;
                 msBridge.ProblemiDiConnessione = false;
             } else {
@@ -301,13 +294,11 @@ public class ControllerSchedaAttivaRele extends Thread {
                 if (!this.ProblemaInCorso) {
                     msUtility.ScriviLog("Scheda " + IndirizzoScheda + " impossibile inizializzare");
                 }//if( ProblemaInCorso
-                result = "" + code;
                 this.ProblemaInCorso = true;
             }//if( code == 200 )
             cnnHTTP.disconnect();
         } catch (MalformedURLException e) {
             msBridge.ProblemiDiConnessione = true;
-            result = "2300";
             this.ProblemaInCorso = true;
         } catch (IOException e) {
             msBridge.ProblemiDiConnessione = true;

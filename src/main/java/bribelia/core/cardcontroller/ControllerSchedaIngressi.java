@@ -97,7 +97,6 @@ public class ControllerSchedaIngressi extends Thread {
         if (this.IndirizzoScheda.equalsIgnoreCase("0.0.0.0")) {
             return;
         }
-        String result = "";
         String valoreStringa = "";
         String pezzetti[];
         // per il rfid
@@ -293,7 +292,6 @@ public class ControllerSchedaIngressi extends Thread {
                     if (!this.ProblemaInCorso) {
                         msUtility.ScriviLog("Scheda " + IndirizzoScheda + " impossibile connettersi");
                     }//if( ProblemaInCorso
-                    result = "" + code;
                     msBridge.ProblemiDiConnessione = true;
                     this.ProblemaInCorso = true;
                 }//if( code == 200 )
@@ -303,7 +301,6 @@ public class ControllerSchedaIngressi extends Thread {
                     msUtility.ScriviLog("Scheda " + IndirizzoScheda + " errore ricezione dati");
                 }//if( ProblemaInCorso                
                 this.ProblemaInCorso = true;
-                result = "2300";
             } catch (IOException e) {
                 if (!this.ProblemaInCorso) {
                     msUtility.ScriviLog("Scheda " + IndirizzoScheda + " errore ricezione dati");
@@ -331,7 +328,6 @@ public class ControllerSchedaIngressi extends Thread {
 
     // azzero il rfid sulla scheda
     private void AzzeraRFID(String Percorso) {
-        String result = "";
         HttpURLConnection cnnHTTP = null;
         try {
             URL SitoCamere = new URL(Percorso);
@@ -353,7 +349,6 @@ public class ControllerSchedaIngressi extends Thread {
                     Letto = inputLine;
                 }//while( (inputLine = in.readLine())
                 in.close();
-                result = "200";
                 this.ProblemaInCorso = false;
                 msBridge.ProblemiDiConnessione = false;
             } else {
@@ -361,12 +356,10 @@ public class ControllerSchedaIngressi extends Thread {
                 if (!this.ProblemaInCorso) {
                     msUtility.ScriviLog("Scheda " + IndirizzoScheda + " impossibile inizializzare");
                 }//if( ProblemaInCorso
-                result = "" + code;
                 this.ProblemaInCorso = true;
             }//if( code == 200 )
         } catch (MalformedURLException e) {
             msBridge.ProblemiDiConnessione = true;
-            result = "2300";
             this.ProblemaInCorso = true;
         } catch (IOException e) {
             msBridge.ProblemiDiConnessione = true;
