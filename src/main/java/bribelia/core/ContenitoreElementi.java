@@ -28,11 +28,10 @@ public Element25 getElemento(long id_Elemento,String Etichetta)
         el=(Element25) get(i);
         if (el.getId_Lista_elementi_gruppo()==id_Elemento) return el;
         }
-    el=null;
     //qui scrivo nel log;
    if (Etichetta.equalsIgnoreCase("*dawebserver1")==false)  
     msUtility.ScriviLog("Elemento id: " + String.valueOf(id_Elemento) + " - " + Etichetta + " - non trovato nell'insieme");
-    return el;
+    return null;
     }
 
 

@@ -25,13 +25,11 @@ public class DataLetoFileView extends FileView {
 
     @Override
     public String getName(File file) {
-        String name;
         String filename = file.getName();
         // Shows .plc files with their size in bytes. Returning null for other files leaves their
         // name to the chooser's default.
         if (filename.endsWith(".plc")) {
-            name = filename + " : " + file.length();
-            return name;
+            return filename + " : " + file.length();
         }
         return null;
     }

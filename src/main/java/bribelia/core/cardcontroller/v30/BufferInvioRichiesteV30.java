@@ -97,7 +97,6 @@ public class BufferInvioRichiesteV30 extends Thread {
             semaforoAggiungi.lock();
             try {
                 if (posizioneCorrenteBuffer > maxNumRichieste - 1) {
-                    rest = false;
                     System.out.println("BribeLia: command buffer is full -> " + IndirizzoScheda);
                     return false;
                 }
